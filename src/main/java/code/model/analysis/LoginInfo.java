@@ -1,0 +1,6 @@
+package code.model.analysis;
+
+public class LoginInfo {
+    public String userId;
+    public String token;
+}

@@ -1,0 +1,4 @@
+package code.model.request;
+
+public class RequestParam {
+}
