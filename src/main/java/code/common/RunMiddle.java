@@ -19,7 +19,6 @@ public class RunMiddle implements Runnable {
 
     /**
      * effect is read as whole seconds, so "5" gives 5000 ms. A null or non-numeric value gives 0.
-     * The product is an int, so values above 2147483 overflow before widening to long.
      */
     public long getDelayTime() {
         if (info != null) {
@@ -29,7 +28,7 @@ public class RunMiddle implements Runnable {
             } catch (Exception e) {
                 return 0;
             }
-            return eff * 1000;
+            return eff * 1000L;
         } else {
             return 0;
         }

@@ -10,6 +10,7 @@ import cn.jpush.android.service.JNotifyActivity;
 import cn.jpush.android.service.JPushMessageReceiver;
 
 import code.manager.ActivityLifecycleManage;
+import code.ui.activity.BaseWebActivity;
 import code.ui.activity.SchemeActivity;
 import code.ui.activity.SplashActivity;
 
@@ -20,6 +21,13 @@ public class JPushReceiver extends JPushMessageReceiver {
 
     @Override
     public void onMessage(Context context, CustomMessage customMessage) {
+        List<Activity> activities = ActivityLifecycleManage.getInstance().activities;
+        Activity front = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        if (front instanceof BaseWebActivity && !front.isFinishing()) {
+            ((BaseWebActivity) front).addPush(customMessage.message);
+        } else {
+            BaseWebActivity.addPrePush(customMessage.message);
+        }
     }
 
     @Override
@@ -38,6 +46,7 @@ public class JPushReceiver extends JPushMessageReceiver {
                     context.startActivity(intent);
                 } else {
                     Intent i = new Intent(context, SchemeActivity.class);
+                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(i);
                 }
             }

@@ -103,7 +103,7 @@ public class NfcActivity extends BaseActivity<ActivityNfcBinding> {
     }
 
     /**
-     * On any non-null result the bytes go back as RESULT_OK and the screen closes. On null a toast
+     * On a non-empty result the bytes go back as RESULT_OK and the screen closes. Otherwise a toast
      * is shown and the screen stays open for another tap.
      */
     private void readNfcTag(Intent intent){
@@ -138,9 +138,9 @@ public class NfcActivity extends BaseActivity<ActivityNfcBinding> {
                 }
             }
         }
-        // An empty array also counts as success, for example NDEF records whose payloads are all
-        // empty.
-        if (data != null && data.length >= 0) {
+        // An empty array counts as a failed read, for example when no sector opens with the
+        // default key.
+        if (data != null && data.length > 0) {
             Intent nfcIntent = new Intent();
             nfcIntent.putExtra(NFC_CONTENT, data);
             setResult(RESULT_OK, nfcIntent);
@@ -192,11 +192,11 @@ public class NfcActivity extends BaseActivity<ActivityNfcBinding> {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         try{
             mifare.connect();
-            // readPages returns four pages (16 bytes) starting at page i. So i = 0..3 reads
-            // overlapping windows 0-3, 1-4, 2-5 and 3-6, giving 64 bytes in all. Any exception
-            // discards everything and returns null.
+            // readPages returns four pages (16 bytes) starting at page i * 4. So i = 0..3 reads
+            // pages 0-15 once each, giving 64 bytes in all. Any exception discards everything and
+            // returns null.
             for(int i=0; i<4; i++){
-                byte[] payload = mifare.readPages(i);
+                byte[] payload = mifare.readPages(i * 4);
                 output.write(payload, 0, payload.length);
             }
             data = output.toByteArray();

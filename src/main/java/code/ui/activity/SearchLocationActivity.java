@@ -235,7 +235,8 @@ public class SearchLocationActivity extends BaseActivity<ActivitySearchLocationB
             @Override
             public void afterTextChanged(Editable s) {
                 // Empty text never starts a search, so clearing the field leaves the previous
-                // results in the adapter.
+                // results in the adapter. The clear button shows while there is text.
+                getBinding().ivClearSearch.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
                 if (s.length() > 0) {
                     searchProcess();
                 }

@@ -195,10 +195,11 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
             finish();
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         } else {
-            // The tab-bar screen is used only when no full-screen ad is configured. Otherwise the
-            // web main screen is used.
+            // The tab-bar screen is used unless the full-screen ad is on and configured. Otherwise
+            // the web main screen is used.
             if (AppConfigureManage.getInstance().isShowTabBar()
-                    && AppConfigureManage.getInstance().getAdConfigInfo().ad_full == null) {
+                    && !(AppConfigureManage.getInstance().isFullAD()
+                    && AppConfigureManage.getInstance().getAdConfigInfo().ad_full != null)) {
                 Intent intent = new Intent(this, MainActivity.class);
                 if (skipinfo != null) {
                     intent.putExtra("OpenAdInfo", skipinfo);
