@@ -4,8 +4,8 @@
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 t=$base/target
-rm -rf "$t/aar-unpacked" "$t/generated-sources/r"
-mkdir -p "$t/aar-unpacked" "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
+rm -rf "$t/aar-unpacked" "$t/test-aar-unpacked" "$t/generated-sources/r"
+mkdir -p "$t/aar-unpacked" "$t/test-aar-unpacked" "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 res=()
 pkgs=com.zhihu.matisse
 for aar in "$t"/aar/*.aar; do
@@ -17,6 +17,12 @@ for aar in "$t"/aar/*.aar; do
     case ":$pkgs:" in *":$pkg:"*) ;; *) pkgs=$pkgs:$pkg ;; esac
 done
 rm -rf "$t/classes/META-INF"
+# Robolectric's own AARs (androidx.test) go on the test class path.
+for aar in "$t"/test-aar/*.aar; do
+    unzip -qo "$aar" classes.jar -d "$t/test-aar-unpacked/$(basename "$aar" .aar)"
+    unzip -qo "$t/test-aar-unpacked/$(basename "$aar" .aar)/classes.jar" -d "$t/test-classes"
+done
+rm -rf "$t/test-classes/META-INF"
 aapt package -f -m --auto-add-overlay -J "$t/generated-sources/r" -M "$base/src/main/AndroidManifest.xml" \
     -S "$base/src/main/res" -S "$base/stubs/res" "${res[@]}" -A "$base/src/main/assets" \
     -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$pkgs" -F "$t/resources.ap_"

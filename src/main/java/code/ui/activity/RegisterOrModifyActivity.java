@@ -188,7 +188,7 @@ public class RegisterOrModifyActivity extends BaseActivity<ActivityRegisterOrMod
             mAgreementPopupWindow.dismiss();
 
         mAgreementPopupWindow = new AgreementPopupWindow(this);
-        mAgreementPopupWindow.showAtLocation(findViewById(android.R.id.content),
+        mAgreementPopupWindow.showAtLocation((View) findViewById(android.R.id.content),
                 Gravity.CENTER, 0, 0);
         mAgreementPopupWindow.loadWebUrl(protocolUrl);
     }
