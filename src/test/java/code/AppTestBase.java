@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import code.manager.ActivityLifecycleManage;
+import code.manager.SpManage;
 import code.server.BackendServer;
 import code.ui.web.WebAppInterface;
 
@@ -35,12 +36,17 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** The lifecycle manager is a process-wide singleton: each test's Application registers a fresh one. */
+    /**
+     * The lifecycle manager and the preference stores are process-wide singletons: each test's Application gets
+     * fresh ones.
+     */
     @After
     public void resetSingletons() throws Exception {
-        Field instance = ActivityLifecycleManage.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        for (Class<?> singleton : new Class<?>[]{ActivityLifecycleManage.class, SpManage.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     protected void grant(String... permissions) {

@@ -1,7 +1,6 @@
 package com.obnorel.app.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,7 +10,7 @@ import android.widget.TextView;
 import com.obnorel.app.R;
 
 // Hand-written binding for layout/activity_login.xml (this build has no data-binding compiler).
-public class ActivityLoginBinding extends ViewDataBinding {
+public class ActivityLoginBinding extends NoVariableBinding {
     public final Button btnLogin;
     public final EditText editUserName;
     public final EditText editPassword;
@@ -22,7 +21,7 @@ public class ActivityLoginBinding extends ViewDataBinding {
     public final TextView tvRegister;
 
     public ActivityLoginBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         btnLogin = (Button) root.findViewById(R.id.btn_login);
         editUserName = (EditText) root.findViewById(R.id.edit_user_name);
         editPassword = (EditText) root.findViewById(R.id.edit_password);
@@ -32,19 +31,4 @@ public class ActivityLoginBinding extends ViewDataBinding {
         tvForgetPassword = (TextView) root.findViewById(R.id.tv_forget_password);
         tvRegister = (TextView) root.findViewById(R.id.tv_register);
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) { return false; }
-
-    @Override
-    protected void executeBindings() { }
-
-    @Override
-    public void invalidateAll() { }
-
-    @Override
-    public boolean hasPendingBindings() { return false; }
 }

@@ -1,7 +1,6 @@
 package com.obnorel.app.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -12,7 +11,7 @@ import code.ui.widget.BannerView;
 import com.obnorel.app.R;
 
 // Hand-written binding for layout/activity_main.xml (this build has no data-binding compiler).
-public class ActivityMainBinding extends ViewDataBinding {
+public class ActivityMainBinding extends NoVariableBinding {
     public final LayoutTitleBarBinding layoutTitleBar;
     public final ViewPager vp;
     public final LinearLayout layoutBottom;
@@ -25,7 +24,7 @@ public class ActivityMainBinding extends ViewDataBinding {
     public final FrameLayout layoutAdMiddle;
 
     public ActivityMainBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         layoutTitleBar = new LayoutTitleBarBinding(component, root.findViewById(R.id.layout_title_bar));
         vp = (ViewPager) root.findViewById(R.id.vp);
         layoutBottom = (LinearLayout) root.findViewById(R.id.layout_bottom);
@@ -37,19 +36,4 @@ public class ActivityMainBinding extends ViewDataBinding {
         ivAdFloat = (ImageView) root.findViewById(R.id.iv_ad_float);
         layoutAdMiddle = (FrameLayout) root.findViewById(R.id.layout_ad_middle);
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) { return false; }
-
-    @Override
-    protected void executeBindings() { }
-
-    @Override
-    public void invalidateAll() { }
-
-    @Override
-    public boolean hasPendingBindings() { return false; }
 }

@@ -1,7 +1,6 @@
 package com.obnorel.app.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -9,30 +8,15 @@ import android.widget.TextView;
 import com.obnorel.app.R;
 
 // Hand-written binding for layout/activity_qr_produce.xml (this build has no data-binding compiler).
-public class ActivityQrProduceBinding extends ViewDataBinding {
+public class ActivityQrProduceBinding extends NoVariableBinding {
     public final TextView tvSave;
     public final ImageView ivBack;
     public final ImageView ivQr;
 
     public ActivityQrProduceBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         tvSave = (TextView) root.findViewById(R.id.tv_save);
         ivBack = (ImageView) root.findViewById(R.id.iv_back);
         ivQr = (ImageView) root.findViewById(R.id.iv_qr);
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) { return false; }
-
-    @Override
-    protected void executeBindings() { }
-
-    @Override
-    public void invalidateAll() { }
-
-    @Override
-    public boolean hasPendingBindings() { return false; }
 }

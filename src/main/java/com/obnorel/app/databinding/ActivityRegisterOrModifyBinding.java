@@ -1,7 +1,6 @@
 package com.obnorel.app.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,7 +11,7 @@ import android.widget.TextView;
 import com.obnorel.app.R;
 
 // Hand-written binding for layout/activity_register_or_modify.xml (this build has no data-binding compiler).
-public class ActivityRegisterOrModifyBinding extends ViewDataBinding {
+public class ActivityRegisterOrModifyBinding extends NoVariableBinding {
     public final Button btSendVerification;
     public final Button btLogin;
     public final ImageView ivTopIcon;
@@ -25,7 +24,7 @@ public class ActivityRegisterOrModifyBinding extends ViewDataBinding {
     public final EditText edtVerification;
 
     public ActivityRegisterOrModifyBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         btSendVerification = (Button) root.findViewById(R.id.bt_send_verification);
         btLogin = (Button) root.findViewById(R.id.bt_login);
         ivTopIcon = (ImageView) root.findViewById(R.id.iv_top_icon);
@@ -37,19 +36,4 @@ public class ActivityRegisterOrModifyBinding extends ViewDataBinding {
         edtPassword = (EditText) root.findViewById(R.id.edt_password);
         edtVerification = (EditText) root.findViewById(R.id.edt_verification);
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) { return false; }
-
-    @Override
-    protected void executeBindings() { }
-
-    @Override
-    public void invalidateAll() { }
-
-    @Override
-    public boolean hasPendingBindings() { return false; }
 }

@@ -1,7 +1,6 @@
 package com.obnorel.app.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -11,7 +10,7 @@ import android.widget.TextView;
 import com.obnorel.app.R;
 
 // Hand-written binding for layout/activity_search_location.xml (this build has no data-binding compiler).
-public class ActivitySearchLocationBinding extends ViewDataBinding {
+public class ActivitySearchLocationBinding extends NoVariableBinding {
     public final RecyclerView rcPoi;
     public final EditText editSearchContent;
     public final ImageView ivBack;
@@ -19,26 +18,11 @@ public class ActivitySearchLocationBinding extends ViewDataBinding {
     public final TextView tvConfirm;
 
     public ActivitySearchLocationBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         rcPoi = (RecyclerView) root.findViewById(R.id.rc_poi);
         editSearchContent = (EditText) root.findViewById(R.id.edit_search_content);
         ivBack = (ImageView) root.findViewById(R.id.iv_back);
         ivClearSearch = (ImageView) root.findViewById(R.id.iv_clear_search);
         tvConfirm = (TextView) root.findViewById(R.id.tv_confirm);
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) { return false; }
-
-    @Override
-    protected void executeBindings() { }
-
-    @Override
-    public void invalidateAll() { }
-
-    @Override
-    public boolean hasPendingBindings() { return false; }
 }

@@ -1,7 +1,6 @@
 package com.obnorel.app.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,7 +15,7 @@ import code.ui.widget.WebView4Scroll;
 import com.obnorel.app.R;
 
 // Hand-written binding for layout/activity_web.xml (this build has no data-binding compiler).
-public class ActivityWebBinding extends ViewDataBinding {
+public class ActivityWebBinding extends NoVariableBinding {
     public final LayoutTitleBarBinding layoutTitleBar;
     public final WebView4Scroll webView;
     public final SwipeRefreshLayout swipeContainer;
@@ -36,7 +35,7 @@ public class ActivityWebBinding extends ViewDataBinding {
     public final FrameLayout layoutAdMiddle;
 
     public ActivityWebBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         layoutTitleBar = new LayoutTitleBarBinding(component, root.findViewById(R.id.layout_title_bar));
         webView = (WebView4Scroll) root.findViewById(R.id.web_view);
         swipeContainer = (SwipeRefreshLayout) root.findViewById(R.id.swipe_container);
@@ -55,19 +54,4 @@ public class ActivityWebBinding extends ViewDataBinding {
         ivAdFloat = (ImageView) root.findViewById(R.id.iv_ad_float);
         layoutAdMiddle = (FrameLayout) root.findViewById(R.id.layout_ad_middle);
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) { return false; }
-
-    @Override
-    protected void executeBindings() { }
-
-    @Override
-    public void invalidateAll() { }
-
-    @Override
-    public boolean hasPendingBindings() { return false; }
 }

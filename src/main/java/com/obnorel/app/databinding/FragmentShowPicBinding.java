@@ -1,7 +1,6 @@
 package com.obnorel.app.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -9,28 +8,13 @@ import android.widget.TextView;
 import com.obnorel.app.R;
 
 // Hand-written binding for layout/fragment_show_pic.xml (this build has no data-binding compiler).
-public class FragmentShowPicBinding extends ViewDataBinding {
+public class FragmentShowPicBinding extends NoVariableBinding {
     public final ImageView ivPic;
     public final TextView tvEnter;
 
     public FragmentShowPicBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         ivPic = (ImageView) root.findViewById(R.id.iv_pic);
         tvEnter = (TextView) root.findViewById(R.id.tv_enter);
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) { return false; }
-
-    @Override
-    protected void executeBindings() { }
-
-    @Override
-    public void invalidateAll() { }
-
-    @Override
-    public boolean hasPendingBindings() { return false; }
 }

@@ -1,35 +1,19 @@
 package com.obnorel.app.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.TextView;
 
 import com.obnorel.app.R;
 
 // Hand-written binding for layout/item_poi.xml (this build has no data-binding compiler).
-public class ItemPoiBinding extends ViewDataBinding {
+public class ItemPoiBinding extends NoVariableBinding {
     public final TextView tvName;
     public final TextView tvAddress;
 
     public ItemPoiBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         tvName = (TextView) root.findViewById(R.id.tv_name);
         tvAddress = (TextView) root.findViewById(R.id.tv_address);
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) { return false; }
-
-    @Override
-    protected void executeBindings() { }
-
-    @Override
-    public void invalidateAll() { }
-
-    @Override
-    public boolean hasPendingBindings() { return false; }
 }

@@ -1,7 +1,6 @@
 package com.obnorel.app.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -10,7 +9,7 @@ import android.widget.TextView;
 import com.obnorel.app.R;
 
 // Hand-written binding for layout/layout_title_bar.xml (this build has no data-binding compiler).
-public class LayoutTitleBarBinding extends ViewDataBinding {
+public class LayoutTitleBarBinding extends NoVariableBinding {
     public final ImageView ivBack;
     public final TextView tvTitle;
     public final LinearLayout layoutAdTitleBar;
@@ -19,7 +18,7 @@ public class LayoutTitleBarBinding extends ViewDataBinding {
     public final ImageView ivAdRefresh;
 
     public LayoutTitleBarBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         ivBack = (ImageView) root.findViewById(R.id.iv_back);
         tvTitle = (TextView) root.findViewById(R.id.tv_title);
         layoutAdTitleBar = (LinearLayout) root.findViewById(R.id.layout_ad_title_bar);
@@ -27,19 +26,4 @@ public class LayoutTitleBarBinding extends ViewDataBinding {
         ivAdClose = (ImageView) root.findViewById(R.id.iv_ad_close);
         ivAdRefresh = (ImageView) root.findViewById(R.id.iv_ad_refresh);
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) { return false; }
-
-    @Override
-    protected void executeBindings() { }
-
-    @Override
-    public void invalidateAll() { }
-
-    @Override
-    public boolean hasPendingBindings() { return false; }
 }

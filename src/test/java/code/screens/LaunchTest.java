@@ -1,0 +1,106 @@
+package code.screens;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import cn.jpush.android.api.JPushInterface;
+import code.common.SP;
+import code.manager.SpManage;
+import code.model.analysis.AdConfigInfo;
+import code.ui.activity.MainActivity;
+import code.ui.activity.MainWebActivity;
+import code.ui.activity.SchemeActivity;
+import code.ui.activity.ShowActivity;
+import code.ui.activity.SplashActivity;
+
+import com.obnorel.app.R;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LaunchTest extends Screens {
+
+    @Test
+    public void splashGoesToFeaturePagesThenToTabsPassingTheTappedAd() throws Exception {
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SP sp = SpManage.getAppSp(app);
+        sp.clear();
+        open(SplashActivity.class, null);
+        next(ShowActivity.class);
+        assertEquals("ad_open_1", sp.getString("OpenAdId"));
+
+        sp.setInt("DisplayNewFeature", 1);
+        SplashActivity splash = open(SplashActivity.class, null);
+        idle();
+        assertEquals("关闭 3", splash.getBinding().tvAdClose.getText().toString());
+        later(1);
+        assertEquals("关闭 2", splash.getBinding().tvAdClose.getText().toString());
+        splash.findViewById(R.id.iv_ad_pic).performClick();
+        Intent main = next(MainActivity.class);
+        assertEquals("ad_open_1", ((AdConfigInfo.AdItemInfo) main.getSerializableExtra("OpenAdInfo")).adid);
+    }
+
+    @Test
+    public void featurePagesMoveTheDotsAndEnterOpensTheTabs() throws Exception {
+        SpManage.getAppSp(app).remove("DisplayNewFeature");
+        ShowActivity show = open(ShowActivity.class, null);
+        LinearLayout dots = show.getBinding().llDot;
+        ViewPager pages = show.getBinding().vp;
+        assertEquals(3, dots.getChildCount());
+        assertTrue(dots.getChildAt(0).isSelected());
+        pages.setCurrentItem(2);
+        idle();
+        assertTrue(dots.getChildAt(2).isSelected());
+        assertFalse(dots.getChildAt(0).isSelected());
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View enter = pages.getChildAt(i).findViewById(R.id.tv_enter);
+            if (enter.getVisibility() == View.VISIBLE) {
+                enter.performClick();
+            }
+        }
+        assertEquals(1, SpManage.getAppSp(app).getInt("DisplayNewFeature"));
+        next(MainActivity.class);
+        assertTrue(show.isFinishing());
+    }
+
+    @Test
+    public void deepLinkOpensTheSinglePageOrStartsTheApp() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("obnorel://open?p=x"));
+        assertEquals(SchemeActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        open(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("obnorel://open")));
+        next(SplashActivity.class);
+        SchemeActivity scheme = open(SchemeActivity.class, link);
+        assertEquals("p=x", next(MainWebActivity.class).getStringExtra("UrlParam"));
+        assertTrue(scheme.isFinishing());
+    }
+
+    @Test
+    public void pushOpensTheAppAndReachesThePage() throws Exception {
+        app.sendBroadcast(push("notification_opened", "hi"));
+        next(SplashActivity.class);
+        MainWebActivity page = page();
+        app.sendBroadcast(push("message", "hello"));
+        idle();
+        shadowOf(web(page)).getWebViewClient().onPageFinished(web(page), HOME);
+        idle();
+        assertEquals("javascript:QXJPUSHMessage('hello')", lastUrl(web(page)));
+        qxa(web(page)).GetPushId();
+        idle();
+        String id = JPushInterface.getRegistrationID(app);
+        assertFalse(id.isEmpty());
+        assertEquals("javascript:QXPushId('" + id + "')", lastUrl(web(page)));
+    }
+
+    private static Intent push(String kind, String message) {
+        return new Intent("cn.jpush.android.intent.RECEIVE_MESSAGE").putExtra("kind", kind)
+                .putExtra("message", message).putExtra("title", "t").putExtra("extras", "{}");
+    }
+}
