@@ -286,10 +286,13 @@ public class Controller implements WebCallBack {
 
     public void openRefresh() {
         isRefresh = true;
+        if (getBinding().webView.getScrollY() <= 0)
+            getBinding().swipeContainer.setEnabled(true);
     }
 
     public void closeRefresh() {
         isRefresh = false;
+        getBinding().swipeContainer.setEnabled(false);
     }
 
     public void pay(String type, String payorder, String md5) {

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.os.StrictMode;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
@@ -111,9 +112,6 @@ public class BridgeTest extends AppTestBase {
         SwipeRefreshLayout swipe = act.getBinding().swipeContainer;
         qxa.OpenRefresh();
         idle();
-        web.scrollTo(0, 40);
-        assertFalse(swipe.isEnabled());
-        web.scrollTo(0, 0);
         assertTrue(swipe.isEnabled());
         long t = SystemClock.uptimeMillis();
         for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40},
@@ -128,10 +126,12 @@ public class BridgeTest extends AppTestBase {
         assertEquals(1, shadowOf(web).getReloadInvocations());
         shadowOf(web).getWebViewClient().onPageFinished(web, lastUrl(web));
         assertFalse(swipe.isRefreshing());
+        web.scrollTo(0, 40);
+        assertFalse(swipe.isEnabled());
+        web.scrollTo(0, 0);
+        assertTrue(swipe.isEnabled());
         qxa.CloseRefresh();
         idle();
-        web.scrollTo(0, 40);
-        web.scrollTo(0, 0);
         assertFalse(swipe.isEnabled());
     }
 
@@ -205,10 +205,15 @@ public class BridgeTest extends AppTestBase {
         assertEquals("javascript:QXShareFail()", answer());
         qxa.ShareImage(PNG);
         idle();
+        // Android sets this VM policy at start from the app's target; Robolectric does not.
+        StrictMode.initVmDefaults(app.getApplicationInfo());
         board = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(board).clickOnItem(items.indexOf("Twitter"));
         Intent[] chooser = new Intent[1];
         waitFor(() -> (chooser[0] = shadowOf(app).getNextStartedActivity()) != null);
+        // What Android does with an intent that leaves the app, and Robolectric's start skips.
+        chooser[0].migrateExtraStreamToClipData(app);
+        chooser[0].prepareToLeaveProcess(app);
         Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         File image = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());

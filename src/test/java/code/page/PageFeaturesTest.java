@@ -16,6 +16,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -347,6 +348,27 @@ public class PageFeaturesTest extends AppTestBase {
         assertTrue(lastUrl(web), lastUrl(web).matches(
                 "javascript:QXRecordEnd\\('http://127\\.0\\.0\\.1:18080/files/.+" + audio.getName() + "'\\)"));
         assertFalse(audio.exists());
+    }
+
+    @Test
+    public void recordingStoppedBeforeAnyAudioFailsWithoutUpload() throws Exception {
+        open(Manifest.permission.RECORD_AUDIO);
+        // MediaRecorder.stop() throws a RuntimeException when no audio has been received yet.
+        StaticObjectManage.mMediaRecorder = new MediaRecorder() {
+            @Override
+            public void stop() {
+                throw new RuntimeException("stop failed.");
+            }
+        };
+        page.StartRecord();
+        idle();
+        File audio = new File(shadowOf(StaticObjectManage.mMediaRecorder).getOutputPath());
+        assertTrue(audio.createNewFile());
+        page.OverRecord();
+        idle();
+        assertEquals("javascript:QXRecordFail()", lastUrl(web));
+        assertFalse(audio.exists());
+        assertNull(field(page, "mUpLoadAudioCall"));
     }
 
     @Test

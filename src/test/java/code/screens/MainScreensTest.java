@@ -1,8 +1,10 @@
 package code.screens;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -12,9 +14,9 @@ import code.common.SP;
 import code.manager.SpManage;
 import code.ui.activity.MainActivity;
 import code.ui.activity.MainWebActivity;
+import code.ui.activity.SchemeActivity;
 import code.ui.activity.SplashActivity;
 import code.ui.activity.WebActivity;
-import code.ui.fragment.MainFragment;
 import code.ui.web.WebAppInterface;
 
 import com.obnorel.app.R;
@@ -35,7 +37,7 @@ public class MainScreensTest extends Screens {
     private static final String AD = "http://127.0.0.1:18080/ad?id=";
 
     @Test
-    public void tabsShowTheirPagesAndBackTwiceExits() {
+    public void tabsSwitchPageTitleAndBarAndBackTwiceExits() {
         MainActivity main = open(MainActivity.class, null);
         LinearLayout bar = main.getBinding().layoutBottom;
         String[] titles = {"首页", "发现", "我的"};
@@ -50,13 +52,6 @@ public class MainScreensTest extends Screens {
         assertEquals("我的", main.getBinding().layoutTitleBar.tvTitle.getText().toString());
         assertTrue(tab(bar, 2).getChildAt(1).isSelected());
         assertFalse(tab(bar, 0).getChildAt(1).isSelected());
-        String shown = null;
-        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
-            if (page.getUserVisibleHint()) {
-                shown = lastUrl(((MainFragment) page).getBinding().webView);
-            }
-        }
-        assertEquals("http://127.0.0.1:18080/mine?tab=3", shown);
         main.onBackPressed();
         assertEquals(app.getString(R.string.double_click_exit_app_hint), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
@@ -69,15 +64,19 @@ public class MainScreensTest extends Screens {
     }
 
     @Test
-    public void singlePageLoadsHomeWithItsParameterAndReloadsOnANewOne() {
+    public void deepLinksOpenTheSinglePageAndReloadItWhileItRuns() throws Exception {
         SpManage.getAppSp(app).remove("QunXunLimit");
-        ActivityController<MainWebActivity> screen = Robolectric.buildActivity(MainWebActivity.class,
-                new Intent(app, MainWebActivity.class).putExtra("UrlParam", "p=1")).setup();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager()
+                .getActivityInfo(new ComponentName(app, MainWebActivity.class), 0).launchMode);
+        open(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("obnorel://open?p=k7")));
+        ActivityController<MainWebActivity> screen =
+                Robolectric.buildActivity(MainWebActivity.class, next(MainWebActivity.class)).setup();
         MainWebActivity page = screen.get();
-        assertEquals(HOME + "&p=1", lastUrl(web(page)));
+        assertEquals(HOME + "&p=k7", lastUrl(web(page)));
         assertEquals(View.VISIBLE, page.getBinding().layoutTitleBar.getRoot().getVisibility());
-        screen.newIntent(new Intent(app, MainWebActivity.class).putExtra("UrlParam", "p=2"));
-        assertEquals(HOME + "&p=2", lastUrl(web(page)));
+        open(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("obnorel://open?p=m2")));
+        screen.newIntent(next(MainWebActivity.class));
+        assertEquals(HOME + "&p=m2", lastUrl(web(page)));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package code.screens;
 
 import android.app.DownloadManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -8,6 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.StrictMode;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -15,7 +18,9 @@ import android.widget.TextView;
 import code.manager.SpManage;
 import code.ui.Controller;
 import code.ui.activity.BaseWebActivity;
+import code.ui.activity.MainActivity;
 import code.ui.activity.MainWebActivity;
+import code.ui.fragment.MainFragment;
 import code.update.DownloadApk;
 
 import com.obnorel.app.R;
@@ -30,10 +35,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PayUpdateTest extends Screens {
@@ -76,9 +87,9 @@ public class PayUpdateTest extends Screens {
     @Test
     public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        page();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        // Android sets this VM policy at start from the app's target; Robolectric does not.
+        StrictMode.initVmDefaults(app.getApplicationInfo());
+        AlertDialog dialog = updateDialog();
         assertEquals("1. 修复已知问题\n2. 优化使用体验", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals(app.getString(R.string.immediate_updates), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -87,13 +98,34 @@ public class PayUpdateTest extends Screens {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
         long id = DownloadApk.getDownloadApkSharedPreferences(app).getLong(DownloadApk.DOWNLOAD_MANAGER_DOWNLOAD_ID, -1);
         DownloadManager.Request request = downloads.getRequest(id);
-        assertEquals("http://127.0.0.1:18080/data/update.apk", shadowOf(request).getUri().toString());
-        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        String url = shadowOf(request).getUri().toString();
+        assertEquals("http://127.0.0.1:18080/data/update.apk", url);
+        // The download manager's part: the file lands at the request's destination.
         File apk = new File(shadowOf(request).getDestination().getPath());
         apk.getParentFile().mkdirs();
-        apk.createNewFile();
+        try (InputStream in = new URL(url).openStream()) {
+            Files.copy(in, apk.toPath());
+        }
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(app.getPackageName())
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        assertInstalls(apk);
+
+        dialog = updateDialog();
+        assertEquals(app.getString(R.string.install), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertInstalls(apk);
+        assertTrue(apk.exists());
+    }
+
+    private AlertDialog updateDialog() throws Exception {
+        Dialog old = ShadowDialog.getLatestDialog();
+        page();
+        waitFor(() -> ShadowDialog.getLatestDialog() != old && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private void assertInstalls(File apk) throws Exception {
         Intent install = next(null);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -101,9 +133,14 @@ public class PayUpdateTest extends Screens {
     }
 
     @Test
-    public void limitRefusalLeavesTheSinglePageEmpty() throws Exception {
+    public void limitRefusalLeavesBothMainScreensEmpty() throws Exception {
         page();
         waitFor(() -> SpManage.getAppSp(app).getInt("QunXunLimit") == 0);
         assertNull(lastUrl(web(open(MainWebActivity.class, null))));
+        List<Fragment> tabs = open(MainActivity.class, null).getSupportFragmentManager().getFragments();
+        assertFalse(tabs.isEmpty());
+        for (Fragment tab : tabs) {
+            assertNull(lastUrl(((MainFragment) tab).getBinding().webView));
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import code.base.BaseActivity;
 import code.base.BaseFragment;
 import code.manager.AppConfigureManage;
+import code.manager.SpManage;
 import code.ui.Controller;
 import code.ui.activity.MainActivity;
 
@@ -64,7 +65,8 @@ public class MainFragment extends BaseFragment<ActivityWebBinding> {
                         getBinding().loadWebProgress.setProgress(0);
                     }
                 });
-        getBinding().webView.loadUrl(getArguments().getString(URL));
+        if (SpManage.getAppSp(mActivity).getInt("QunXunLimit", -1) != 0)
+            getBinding().webView.loadUrl(getArguments().getString(URL));
     }
 
     @Override

@@ -745,8 +745,10 @@ public class WebAppInterface {
             public void run() {
                 try {
                     StaticObjectManage.mMediaRecorder.stop();
-                } catch (IllegalStateException e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
+                    QXRecordFail();
+                    return;
                 }
 
                 if (audioFile != null && audioFile.exists() && mUpLoadAudioCall == null) {
