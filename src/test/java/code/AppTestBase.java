@@ -8,6 +8,7 @@ import code.manager.ActivityLifecycleManage;
 import code.manager.SpManage;
 import code.server.BackendServer;
 import code.ui.web.WebAppInterface;
+import code.update.DownLoadUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +43,7 @@ public abstract class AppTestBase {
      */
     @After
     public void resetSingletons() throws Exception {
-        for (Class<?> singleton : new Class<?>[]{ActivityLifecycleManage.class, SpManage.class}) {
+        for (Class<?> singleton : new Class<?>[]{ActivityLifecycleManage.class, SpManage.class, DownLoadUtils.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

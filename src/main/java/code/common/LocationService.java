@@ -29,12 +29,11 @@ public class LocationService {
     }
 
     /**
-     * 打开GPS，百度经纬度坐标，单次定位，需要地址
+     * 打开GPS，单次定位，需要地址
      */
     public LocationClientOption getDefaultLocationClientOption() {
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);
-        option.setCoorType("bd09ll");
         option.setScanSpan(0);
         option.setIsNeedAddress(true);
         return option;

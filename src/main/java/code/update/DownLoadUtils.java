@@ -14,8 +14,8 @@ import java.io.File;
 public class DownLoadUtils {
   private static final String DOWNLOAD_PACKAGE = "com.android.providers.downloads";
   private static DownLoadUtils instance;
-  private final Context context;
-  private final DownloadManager downloadManager;
+  private Context context;
+  private DownloadManager downloadManager;
 
   private DownLoadUtils(Context context) {
     this.context = context;
@@ -23,9 +23,8 @@ public class DownLoadUtils {
   }
 
   public static synchronized DownLoadUtils getInstance(Context context) {
-    Context app = context.getApplicationContext();
-    if (instance == null || instance.context != app) {
-      instance = new DownLoadUtils(app);
+    if (instance == null) {
+      instance = new DownLoadUtils(context.getApplicationContext());
     }
     return instance;
   }

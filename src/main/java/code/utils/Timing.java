@@ -8,15 +8,15 @@ import android.widget.TextView;
  * 验证码倒计时: 每秒把剩余秒数按format显示在TextView上，归零后恢复endText
  */
 public class Timing {
-    private final int seconds;
-    private final String format;
-    private final String endText;
+    private int seconds;
+    private String format;
+    private String endText;
     private int remain;
     private TextView textView;
     private TimingComplete timingComplete;
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    private Handler handler = new Handler(Looper.getMainLooper());
 
-    private final Runnable tick = new Runnable() {
+    private Runnable tick = new Runnable() {
         @Override
         public void run() {
             if (remain <= 0) {

@@ -210,7 +210,9 @@ public class Utils {
      */
     public static String getJson(Context context, String fileName) {
         StringBuilder builder = new StringBuilder();
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(fileName), "UTF-8"))) {
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new InputStreamReader(context.getAssets().open(fileName), "UTF-8"));
             String line;
             while ((line = reader.readLine()) != null) {
                 builder.append(line).append('\n');
@@ -218,6 +220,11 @@ public class Utils {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                if (reader != null) reader.close();
+            } catch (Exception ignored) {
+            }
         }
         return builder.toString();
     }

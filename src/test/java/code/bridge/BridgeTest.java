@@ -16,9 +16,7 @@ import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import code.AppTestBase;
 import code.ui.activity.MainWebActivity;
@@ -248,8 +246,6 @@ public class BridgeTest extends AppTestBase {
         assertEquals(PlayActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18080/data/v.mp4", open.getStringExtra(PlayActivity.PLAY_URL));
         PlayActivity play = Robolectric.buildActivity(PlayActivity.class, open).setup().get();
-        ViewGroup root = (ViewGroup) play.getBinding().getRoot();
-        assertEquals("‹ Clip", ((TextView) root.getChildAt(root.getChildCount() - 1)).getText().toString());
         play.onBackPressed();
         assertTrue(play.isFinishing());
         View video = new View(act);

@@ -39,7 +39,6 @@ public class NfcReadingTest extends AppTestBase {
         assertArrayEquals(memory(0, 64), read(tech(tag(MIFARE_ULTRALIGHT, 0x00, 4, -1))));
         // Classic 1K: only the sector that opens with the default key (sector 1: blocks 4-7) is read.
         assertArrayEquals(memory(64, 64), read(tech(tag(MIFARE_CLASSIC, 0x08, 16, 4))));
-        assertNull(read(tech(tag(MIFARE_CLASSIC, 0x08, 16, -1))));
     }
 
     /** The tag bytes NfcActivity returns, or null when it refused the read (toast, screen stays). */

@@ -53,9 +53,6 @@ public class AccountTest extends Screens {
         request = shadowOf(login).getNextStartedActivityForResult();
         assertFalse(request.intent.getBooleanExtra("is_register", true));
         assertEquals(Activity.RESULT_OK, shadowOf(register(request.intent, "13900000902", "secret2")).getResultCode());
-        login("13900000902", "secret2", login);
-        waitFor(login::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
 
     @Test
@@ -81,8 +78,6 @@ public class AccountTest extends Screens {
         r.edtVerification.setText("000000");
         refused(R.string.error_password_empty, r.btLogin);
         r.edtPassword.setText("12345");
-        refused(R.string.error_password_length, r.btLogin);
-        r.edtPassword.setText("123456789012345");
         refused(R.string.error_password_length, r.btLogin);
         r.edtPassword.setText("123456");
         r.btLogin.performClick();

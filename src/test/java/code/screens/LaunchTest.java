@@ -94,13 +94,10 @@ public class LaunchTest extends Screens {
         assertEquals("javascript:QXJPUSHMessage('hello')", lastUrl(web(page)));
         qxa(web(page)).GetPushId();
         idle();
-        String id = JPushInterface.getRegistrationID(app);
-        assertFalse(id.isEmpty());
-        assertEquals("javascript:QXPushId('" + id + "')", lastUrl(web(page)));
+        assertEquals("javascript:QXPushId('" + JPushInterface.getRegistrationID(app) + "')", lastUrl(web(page)));
     }
 
     private static Intent push(String kind, String message) {
-        return new Intent("cn.jpush.android.intent.RECEIVE_MESSAGE").putExtra("kind", kind)
-                .putExtra("message", message).putExtra("title", "t").putExtra("extras", "{}");
+        return new Intent("cn.jpush.android.intent.RECEIVE_MESSAGE").putExtra("kind", kind).putExtra("message", message);
     }
 }

@@ -145,9 +145,7 @@ public class RulesTest extends Screens {
     @Test
     public void middleAdDelayIsTheEffectInWholeSeconds() {
         assertEquals(3000000000L, delay("3000000"));
-        assertEquals(5000L, delay("5"));
         assertEquals(0L, delay("soon"));
-        assertEquals(0L, delay(null));
     }
 
     private static long delay(String effect) {

@@ -2,20 +2,15 @@ package com.baidu.location;
 
 /**
  * Stand-in for the Baidu location SDK's LocationClientOption: the settings LocationClient reads.
- * The coordinate type is kept as given; fixes are reported as Android gives them.
+ * Fixes are reported as Android gives them.
  */
 public class LocationClientOption {
     boolean openGps;
-    String coorType;
     int scanSpan;
     boolean isNeedAddress;
 
     public void setOpenGps(boolean openGps) {
         this.openGps = openGps;
-    }
-
-    public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     /**

@@ -67,7 +67,7 @@ public class ShareAction {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (mBoardListener != null) {
-                            mBoardListener.onclick(new SnsPlatform(mDisplayList[which]), mDisplayList[which]);
+                            mBoardListener.onclick(new SnsPlatform(), mDisplayList[which]);
                         }
                     }
                 })

@@ -64,10 +64,9 @@ public final class SelectionCreator {
     }
 
     /**
-     * Shows a camera cell first in the picker grid.
+     * Would show a camera cell first in the picker grid; the app asks for none, and the stand-in's grid has none.
      */
     public SelectionCreator capture(boolean capture) {
-        mIntent.putExtra(MatisseActivity.EXTRA_CAPTURE, capture);
         return this;
     }
 

@@ -19,14 +19,12 @@ import com.obnorel.app.databinding.ActivityWebBinding;
  * MainActivity 的选项卡网页
  */
 public class MainFragment extends BaseFragment<ActivityWebBinding> {
-    private static final String ID = "id";
     private static final String URL = "url";
     private Controller mController;
 
     public static MainFragment newInstance(int id, String url) {
         MainFragment fragment = new MainFragment();
         Bundle args = new Bundle();
-        args.putInt(ID, id);
         args.putString(URL, url);
         fragment.setArguments(args);
         return fragment;

@@ -22,14 +22,14 @@ import java.util.Set;
  * 自动轮播的广告图: ViewPager中每页一张图片，每条广告第一次显示时回调onItemShow
  */
 public class BannerView extends FrameLayout {
-    private final ViewPager viewPager;
-    private final List<AdConfigInfo.AdItemInfo> items = new ArrayList<>();
-    private final Set<Integer> shownPositions = new HashSet<>();
+    private ViewPager viewPager;
+    private List<AdConfigInfo.AdItemInfo> items = new ArrayList<>();
+    private Set<Integer> shownPositions = new HashSet<>();
     private OnBannerListener listener;
     private boolean turning;
     private long turningTime;
 
-    private final Runnable turnRunnable = new Runnable() {
+    private Runnable turnRunnable = new Runnable() {
         @Override
         public void run() {
             if (items.size() > 1)
@@ -37,10 +37,6 @@ public class BannerView extends FrameLayout {
             postDelayed(this, turningTime);
         }
     };
-
-    public BannerView(Context context) {
-        this(context, null);
-    }
 
     public BannerView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -10,10 +10,6 @@ import android.webkit.WebView;
 public class WebView4Scroll extends WebView {
     private OnScrollChangedListener onScrollChangedListener;
 
-    public WebView4Scroll(Context context) {
-        super(context);
-    }
-
     public WebView4Scroll(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -4,7 +4,4 @@ package cn.jpush.android.api;
  * Stand-in for the JPush SDK's notification message.
  */
 public class NotificationMessage {
-    public String notificationTitle;
-    public String notificationContent;
-    public String notificationExtras;
 }

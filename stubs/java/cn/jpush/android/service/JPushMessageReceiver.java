@@ -9,15 +9,13 @@ import cn.jpush.android.api.NotificationMessage;
 
 /**
  * Stand-in for the JPush SDK's push receiver base. It turns its own broadcast (ACTION, with the
- * extra EXTRA_KIND naming the event and EXTRA_TITLE / EXTRA_MESSAGE / EXTRA_EXTRAS as content)
- * into the callbacks below, which subclasses override.
+ * extra EXTRA_KIND naming the event and EXTRA_MESSAGE as a message's content) into the callbacks
+ * below, which subclasses override.
  */
 public class JPushMessageReceiver extends BroadcastReceiver {
     public static final String ACTION = "cn.jpush.android.intent.RECEIVE_MESSAGE";
     public static final String EXTRA_KIND = "kind";
-    public static final String EXTRA_TITLE = "title";
     public static final String EXTRA_MESSAGE = "message";
-    public static final String EXTRA_EXTRAS = "extras";
     public static final String KIND_MESSAGE = "message";
     public static final String KIND_NOTIFICATION_ARRIVED = "notification_arrived";
     public static final String KIND_NOTIFICATION_OPENED = "notification_opened";
@@ -31,20 +29,12 @@ public class JPushMessageReceiver extends BroadcastReceiver {
         String kind = intent.getStringExtra(EXTRA_KIND);
         if (KIND_MESSAGE.equals(kind)) {
             CustomMessage message = new CustomMessage();
-            message.title = intent.getStringExtra(EXTRA_TITLE);
             message.message = intent.getStringExtra(EXTRA_MESSAGE);
-            message.extra = intent.getStringExtra(EXTRA_EXTRAS);
             onMessage(context, message);
-        } else if (KIND_NOTIFICATION_ARRIVED.equals(kind) || KIND_NOTIFICATION_OPENED.equals(kind)) {
-            NotificationMessage message = new NotificationMessage();
-            message.notificationTitle = intent.getStringExtra(EXTRA_TITLE);
-            message.notificationContent = intent.getStringExtra(EXTRA_MESSAGE);
-            message.notificationExtras = intent.getStringExtra(EXTRA_EXTRAS);
-            if (KIND_NOTIFICATION_OPENED.equals(kind)) {
-                onNotifyMessageOpened(context, message);
-            } else {
-                onNotifyMessageArrived(context, message);
-            }
+        } else if (KIND_NOTIFICATION_ARRIVED.equals(kind)) {
+            onNotifyMessageArrived(context, new NotificationMessage());
+        } else if (KIND_NOTIFICATION_OPENED.equals(kind)) {
+            onNotifyMessageOpened(context, new NotificationMessage());
         } else if (KIND_MULTI_ACTION.equals(kind)) {
             onMultiActionClicked(context, intent);
         }

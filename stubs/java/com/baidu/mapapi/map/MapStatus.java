@@ -3,34 +3,23 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * Stand-in for the Baidu map SDK's MapStatus: the centre and zoom level of a BaiduMap.
+ * Stand-in for the Baidu map SDK's MapStatus: the centre and zoom level the caller asks the map for; the stand-in
+ * map draws nothing with them.
  */
 public class MapStatus {
-    public final LatLng target;
-    public final float zoom;
-
-    MapStatus(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
-    }
 
     public static class Builder {
-        private LatLng target;
-        // The map's starting zoom level.
-        private float zoom = 12;
 
         public Builder target(LatLng target) {
-            this.target = target;
             return this;
         }
 
         public Builder zoom(float zoom) {
-            this.zoom = zoom;
             return this;
         }
 
         public MapStatus build() {
-            return new MapStatus(target, zoom);
+            return new MapStatus();
         }
     }
 }

@@ -1,14 +1,7 @@
 package com.umeng.socialize.shareboard;
 
-import com.umeng.socialize.bean.SHARE_MEDIA;
-
 /**
- * Stand-in for the Umeng share SDK's share board entry: the platform of the entry that was tapped.
+ * Stand-in for the Umeng share SDK's share board entry, handed to the board callback beside the tapped platform.
  */
 public class SnsPlatform {
-    public final SHARE_MEDIA mPlatform;
-
-    public SnsPlatform(SHARE_MEDIA platform) {
-        mPlatform = platform;
-    }
 }

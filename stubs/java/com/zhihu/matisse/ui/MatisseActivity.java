@@ -45,7 +45,6 @@ public class MatisseActivity extends AppCompatActivity {
     public static final String EXTRA_CROP = "matisse_crop";
     public static final String EXTRA_CROP_RATIO = "matisse_crop_ratio";
     public static final String EXTRA_CROP_MAX_SIZE = "matisse_crop_max_size";
-    public static final String EXTRA_CAPTURE = "matisse_capture";
     public static final String EXTRA_FAST_CAPTURE = "matisse_fast_capture";
 
     public static ImageEngine sImageEngine;
@@ -75,22 +74,19 @@ public class MatisseActivity extends AppCompatActivity {
         }
 
         setContentView(R.layout.matisse_activity_picker);
-        final boolean capture = getIntent().getBooleanExtra(EXTRA_CAPTURE, false);
         final List<Item> items = queryImages();
         final int size = getResources().getDisplayMetrics().widthPixels / 3;
         GridView grid = (GridView) findViewById(R.id.matisse_grid);
-        if (!capture) {
-            grid.setEmptyView(findViewById(R.id.matisse_empty));
-        }
+        grid.setEmptyView(findViewById(R.id.matisse_empty));
         grid.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
-                return items.size() + (capture ? 1 : 0);
+                return items.size();
             }
 
             @Override
             public Item getItem(int position) {
-                return capture ? (position == 0 ? null : items.get(position - 1)) : items.get(position);
+                return items.get(position);
             }
 
             @Override
@@ -106,17 +102,12 @@ public class MatisseActivity extends AppCompatActivity {
                     view.setLayoutParams(new AbsListView.LayoutParams(size, size));
                 }
                 Item item = getItem(position);
-                if (item == null) {
-                    view.setScaleType(ImageView.ScaleType.CENTER);
-                    view.setImageResource(android.R.drawable.ic_menu_camera);
+                view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                ColorDrawable placeholder = new ColorDrawable(Color.DKGRAY);
+                if (item.gif && sImageEngine.supportAnimatedGif()) {
+                    sImageEngine.loadGifThumbnail(MatisseActivity.this, size, placeholder, view, item.uri);
                 } else {
-                    view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    ColorDrawable placeholder = new ColorDrawable(Color.DKGRAY);
-                    if (item.gif && sImageEngine.supportAnimatedGif()) {
-                        sImageEngine.loadGifThumbnail(MatisseActivity.this, size, placeholder, view, item.uri);
-                    } else {
-                        sImageEngine.loadThumbnail(MatisseActivity.this, size, placeholder, view, item.uri);
-                    }
+                    sImageEngine.loadThumbnail(MatisseActivity.this, size, placeholder, view, item.uri);
                 }
                 return view;
             }
@@ -124,12 +115,7 @@ public class MatisseActivity extends AppCompatActivity {
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Item item = (Item) parent.getItemAtPosition(position);
-                if (item == null) {
-                    takePhoto();
-                } else {
-                    choose(new File(item.path));
-                }
+                choose(new File(((Item) parent.getItemAtPosition(position)).path));
             }
         });
     }
@@ -171,9 +157,7 @@ public class MatisseActivity extends AppCompatActivity {
             startActivityForResult(intent, REQUEST_CAPTURE);
         } catch (ActivityNotFoundException | IllegalArgumentException e) {
             Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
-            if (mFastCapture) {
-                finish();
-            }
+            finish();
         }
     }
 

@@ -12,7 +12,6 @@ import com.baidu.mapapi.model.LatLng;
 public class PoiInfo implements Parcelable {
     public String name;
     public String address;
-    public String city;
     public LatLng location;
 
     public PoiInfo() {
@@ -21,7 +20,6 @@ public class PoiInfo implements Parcelable {
     protected PoiInfo(Parcel in) {
         name = in.readString();
         address = in.readString();
-        city = in.readString();
         if (in.readByte() != 0) {
             location = new LatLng(in.readDouble(), in.readDouble());
         }
@@ -31,7 +29,6 @@ public class PoiInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(name);
         dest.writeString(address);
-        dest.writeString(city);
         dest.writeByte((byte) (location != null ? 1 : 0));
         if (location != null) {
             dest.writeDouble(location.latitude);

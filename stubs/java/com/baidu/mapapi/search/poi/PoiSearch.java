@@ -104,7 +104,6 @@ public class PoiSearch {
                 PoiInfo poi = new PoiInfo();
                 poi.name = TextUtils.isEmpty(address.getFeatureName()) ? keyword : address.getFeatureName();
                 poi.address = address.getAddressLine(0);
-                poi.city = address.getLocality();
                 if (address.hasLatitude() && address.hasLongitude()) {
                     poi.location = new LatLng(address.getLatitude(), address.getLongitude());
                 }
