@@ -4,7 +4,6 @@ import android.databinding.DataBindingComponent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obnorel.app.R;
@@ -14,9 +13,9 @@ public class ActivityLoginBinding extends NoVariableBinding {
     public final Button btnLogin;
     public final EditText editUserName;
     public final EditText editPassword;
-    public final ImageView ivClearUserName;
-    public final ImageView ivClearPassword;
-    public final ImageView ivBack;
+    public final TextView ivClearUserName;
+    public final TextView ivClearPassword;
+    public final TextView ivBack;
     public final TextView tvForgetPassword;
     public final TextView tvRegister;
 
@@ -25,9 +24,9 @@ public class ActivityLoginBinding extends NoVariableBinding {
         btnLogin = (Button) root.findViewById(R.id.btn_login);
         editUserName = (EditText) root.findViewById(R.id.edit_user_name);
         editPassword = (EditText) root.findViewById(R.id.edit_password);
-        ivClearUserName = (ImageView) root.findViewById(R.id.iv_clear_user_name);
-        ivClearPassword = (ImageView) root.findViewById(R.id.iv_clear_password);
-        ivBack = (ImageView) root.findViewById(R.id.iv_back);
+        ivClearUserName = (TextView) root.findViewById(R.id.iv_clear_user_name);
+        ivClearPassword = (TextView) root.findViewById(R.id.iv_clear_password);
+        ivBack = (TextView) root.findViewById(R.id.iv_back);
         tvForgetPassword = (TextView) root.findViewById(R.id.tv_forget_password);
         tvRegister = (TextView) root.findViewById(R.id.tv_register);
     }

@@ -15,7 +15,7 @@ public class ActivityRegisterOrModifyBinding extends NoVariableBinding {
     public final Button btSendVerification;
     public final Button btLogin;
     public final ImageView ivTopIcon;
-    public final ImageView ivBack;
+    public final TextView ivBack;
     public final TextView tvTitle;
     public final TextView tvPassword;
     public final LinearLayout llAgreement;
@@ -28,7 +28,7 @@ public class ActivityRegisterOrModifyBinding extends NoVariableBinding {
         btSendVerification = (Button) root.findViewById(R.id.bt_send_verification);
         btLogin = (Button) root.findViewById(R.id.bt_login);
         ivTopIcon = (ImageView) root.findViewById(R.id.iv_top_icon);
-        ivBack = (ImageView) root.findViewById(R.id.iv_back);
+        ivBack = (TextView) root.findViewById(R.id.iv_back);
         tvTitle = (TextView) root.findViewById(R.id.tv_title);
         tvPassword = (TextView) root.findViewById(R.id.tv_password);
         llAgreement = (LinearLayout) root.findViewById(R.id.ll_agreement);

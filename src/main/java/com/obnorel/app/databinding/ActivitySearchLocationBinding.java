@@ -4,7 +4,6 @@ import android.databinding.DataBindingComponent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obnorel.app.R;
@@ -13,16 +12,16 @@ import com.obnorel.app.R;
 public class ActivitySearchLocationBinding extends NoVariableBinding {
     public final RecyclerView rcPoi;
     public final EditText editSearchContent;
-    public final ImageView ivBack;
-    public final ImageView ivClearSearch;
+    public final TextView ivBack;
+    public final TextView ivClearSearch;
     public final TextView tvConfirm;
 
     public ActivitySearchLocationBinding(DataBindingComponent component, View root) {
         super(component, root);
         rcPoi = (RecyclerView) root.findViewById(R.id.rc_poi);
         editSearchContent = (EditText) root.findViewById(R.id.edit_search_content);
-        ivBack = (ImageView) root.findViewById(R.id.iv_back);
-        ivClearSearch = (ImageView) root.findViewById(R.id.iv_clear_search);
+        ivBack = (TextView) root.findViewById(R.id.iv_back);
+        ivClearSearch = (TextView) root.findViewById(R.id.iv_clear_search);
         tvConfirm = (TextView) root.findViewById(R.id.tv_confirm);
     }
 }
