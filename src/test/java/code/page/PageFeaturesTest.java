@@ -218,6 +218,23 @@ public class PageFeaturesTest extends AppTestBase {
         assertEquals("javascript:QXEndSelectLocation('西湖','杭州市西湖区龙井路1号','120.125','30.25')", lastUrl(web));
     }
 
+    @Test
+    public void searchClearButtonShowsWithTextAndClears() {
+        open(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        page.SelectLocation();
+        idle();
+        IntentForResult started = startedForResult(SearchLocationActivity.class, 226);
+        SearchLocationActivity search = Robolectric.buildActivity(SearchLocationActivity.class, started.intent).setup().get();
+        EditText input = search.getBinding().editSearchContent;
+        View clear = search.getBinding().ivClearSearch;
+        assertEquals(View.GONE, clear.getVisibility());
+        input.setText("灵隐寺");
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        clear.performClick();
+        assertEquals("", input.getText().toString());
+        assertEquals(View.GONE, clear.getVisibility());
+    }
+
     /** An NV21 preview frame of the camera's preview size showing a QR code of the text. */
     private static byte[] frame(Camera camera, String text) throws Exception {
         Camera.Size size = camera.getParameters().getPreviewSize();
@@ -359,6 +376,20 @@ public class PageFeaturesTest extends AppTestBase {
         assertFalse(String.valueOf(lastUrl(web)).startsWith("javascript:QXPlayAudioState"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("javascript:QXPlayAudioState('1')", lastUrl(web));
+    }
+
+    @Test
+    public void overPlayAudioStopsWithoutAnEndState() throws Exception {
+        open();
+        String url = "http://127.0.0.1:18080/data/song.m4a";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        page.PlayAudio(url);
+        waitFor(() -> shadowOf(StaticObjectManage.mMediaPlayer).getState() == ShadowMediaPlayer.State.STARTED);
+        page.OverPlayAudio();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(StaticObjectManage.mMediaPlayer).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(String.valueOf(lastUrl(web)).startsWith("javascript:QXPlayAudioState"));
     }
 
     @Test

@@ -1,14 +1,21 @@
 package code.screens;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 import code.common.SP;
+import code.manager.AppConfigureManage;
 import code.manager.SpManage;
 import code.model.analysis.AdConfigInfo;
 import code.ui.activity.MainActivity;
@@ -18,8 +25,14 @@ import code.ui.activity.ShowActivity;
 import code.ui.activity.SplashActivity;
 
 import com.obnorel.app.R;
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,5 +115,55 @@ public class LaunchTest extends Screens {
     private static Intent push(String kind, String message) {
         return new Intent("cn.jpush.android.intent.RECEIVE_MESSAGE").putExtra("kind", kind)
                 .putExtra("message", message).putExtra("title", "t").putExtra("extras", "{}");
+    }
+
+    @Test
+    public void splashOpensTheSinglePageOnlyForAnOnAndConfiguredFullScreenAd() throws Exception {
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SpManage.getAppSp(app).setInt("DisplayNewFeature", 1);
+        AppConfigureManage config = AppConfigureManage.getInstance();
+        // Ads off: no fetch replaces the ad config that holds a full-screen ad.
+        ReflectionHelpers.setField(config, "isShowAD", false);
+        config.getAdConfigInfo().ad_full = new AdConfigInfo.AdItemInfo();
+        open(SplashActivity.class, null);
+        next(MainActivity.class);
+        ReflectionHelpers.setField(config, "isFullAD", true);
+        open(SplashActivity.class, null);
+        next(MainWebActivity.class);
+    }
+
+    @Test
+    public void deniedStoragePromptsAndItsCancelEndsTheApp() throws Exception {
+        SplashActivity splash = open(SplashActivity.class, null);
+        PermissionActivity ask = open(PermissionActivity.class, next(PermissionActivity.class));
+        ShadowActivity.PermissionsRequest request = shadowOf(ask).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(request.requestedPermissions));
+        ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        later(1);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        String text = ((TextView) prompt.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(text, text.startsWith("以下权限已被拒绝"));
+        assertExits(() -> {
+            prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            idle();
+        });
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void withoutNetworkSplashOffersRetryThatGoesOnOnceItIsBack() throws Exception {
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        open(SplashActivity.class, null);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog offline = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("无网络连接", ((TextView) offline.findViewById(R.id.alertTitle)).getText().toString());
+        shadowOf(network).setActiveNetworkInfo(connected);
+        offline.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        next(ShowActivity.class);
     }
 }
