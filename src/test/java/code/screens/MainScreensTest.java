@@ -74,6 +74,8 @@ public class MainScreensTest extends Screens {
         MainWebActivity page = screen.get();
         assertEquals(HOME + "&p=k7", lastUrl(web(page)));
         assertEquals(View.VISIBLE, page.getBinding().layoutTitleBar.getRoot().getVisibility());
+        waitFor(() -> SpManage.getAppSp(app).getInt("QunXunLimit") == 0);
+        SpManage.getAppSp(app).remove("QunXunLimit");
         open(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("obnorel://open?p=m2")));
         screen.newIntent(next(MainWebActivity.class));
         assertEquals(HOME + "&p=m2", lastUrl(web(page)));

@@ -20,6 +20,7 @@ import code.ui.Controller;
 import code.ui.activity.BaseWebActivity;
 import code.ui.activity.MainActivity;
 import code.ui.activity.MainWebActivity;
+import code.ui.activity.SchemeActivity;
 import code.ui.fragment.MainFragment;
 import code.update.DownloadApk;
 
@@ -29,6 +30,8 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -136,7 +139,11 @@ public class PayUpdateTest extends Screens {
     public void limitRefusalLeavesBothMainScreensEmpty() throws Exception {
         page();
         waitFor(() -> SpManage.getAppSp(app).getInt("QunXunLimit") == 0);
-        assertNull(lastUrl(web(open(MainWebActivity.class, null))));
+        ActivityController<MainWebActivity> single = Robolectric.buildActivity(MainWebActivity.class).setup();
+        assertNull(lastUrl(web(single.get())));
+        open(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("obnorel://open?p=z9")));
+        single.newIntent(next(MainWebActivity.class));
+        assertNull(lastUrl(web(single.get())));
         List<Fragment> tabs = open(MainActivity.class, null).getSupportFragmentManager().getFragments();
         assertFalse(tabs.isEmpty());
         for (Fragment tab : tabs) {

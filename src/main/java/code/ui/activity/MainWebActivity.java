@@ -81,10 +81,11 @@ public class MainWebActivity extends BaseWebActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A new intent with a non-empty parameter reloads the first page with that parameter after
-        // setting the client's clean-history flag. Without a parameter the current page stays.
+        // setting the client's clean-history flag, unless the usage limit has refused, as in onCreate.
+        // Without a parameter the current page stays.
         if(intent!=null)  {
             String mParams = intent.getStringExtra(URL_PARAM);
-            if(!TextUtils.isEmpty(mParams)){
+            if(!TextUtils.isEmpty(mParams) && SpManage.getAppSp(this).getInt("QunXunLimit",-1)!=0){
                 try {
                     mController.getWebViewClient().setCleanHistory(true);
                     String mUrl=AppConfigureManage.getInstance().getFirstPageUrl()+"&"+mParams;
