@@ -28,6 +28,8 @@ import com.obnorel.app.R;
 import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -99,7 +101,8 @@ public class LaunchTest extends Screens {
     public void pushOpensTheAppAndReachesThePage() throws Exception {
         app.sendBroadcast(push("notification_opened", "hi"));
         next(SplashActivity.class);
-        MainWebActivity page = page();
+        ActivityController<MainWebActivity> screen = Robolectric.buildActivity(MainWebActivity.class).setup();
+        MainWebActivity page = screen.get();
         app.sendBroadcast(push("message", "hello"));
         idle();
         shadowOf(web(page)).getWebViewClient().onPageFinished(web(page), HOME);
@@ -108,6 +111,10 @@ public class LaunchTest extends Screens {
         qxa(web(page)).GetPushId();
         idle();
         assertEquals("javascript:QXPushId('" + JPushInterface.getRegistrationID(app) + "')", lastUrl(web(page)));
+        // In the background with the page alive, the notification opens it through the deep-link screen.
+        screen.pause().stop();
+        app.sendBroadcast(push("notification_opened", "hi"));
+        next(SchemeActivity.class);
     }
 
     private static Intent push(String kind, String message) {

@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import code.ui.activity.MainWebActivity;
 import code.ui.activity.SchemeActivity;
 import code.ui.activity.SplashActivity;
 import code.ui.activity.WebActivity;
+import code.ui.fragment.MainFragment;
 import code.ui.web.WebAppInterface;
 
 import com.obnorel.app.R;
@@ -57,6 +59,19 @@ public class MainScreensTest extends Screens {
         assertFalse(main.isFinishing());
         assertExits(main::onBackPressed);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void recreatedTabsHandBackToTheirRestoredPage() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.recreate();
+        MainActivity main = screen.get();
+        WebView restored = ((MainFragment) main.getSupportFragmentManager().getFragments().get(0)).getBinding().webView;
+        shadowOf(restored).pushEntryToHistory(HOME);
+        shadowOf(restored).pushEntryToHistory(HOME + "&p=2");
+        main.onBackPressed();
+        assertEquals(1, shadowOf(restored).getGoBackInvocations());
+        assertNull(ShadowToast.getLatestToast());
     }
 
     private static ViewGroup tab(LinearLayout bar, int i) {

@@ -72,7 +72,7 @@ public class CustomResponseBodyConverter<T> implements Converter<ResponseBody, T
         Charset charset = mediaType != null ? mediaType.charset(Util.UTF_8) : Util.UTF_8;
 
         // The JSON is re-read from the saved string, not from the consumed body.
-        ByteArrayInputStream inputStream = new ByteArrayInputStream(response.getBytes());
+        ByteArrayInputStream inputStream = new ByteArrayInputStream(response.getBytes(charset));
         InputStreamReader reader = new InputStreamReader(inputStream, charset);
         JsonReader jsonReader = gson.newJsonReader(reader);
         try {

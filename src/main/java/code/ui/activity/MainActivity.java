@@ -86,6 +86,8 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements V
         LocationManage.getInstance().registerListener();
         api = WXAPIFactory.createWXAPI(this, AppConfigureManage.getInstance().getWxId(), true);
         api.registerApp(AppConfigureManage.getInstance().getWxId());//注册appId
+        // A re-created screen has opened its ad already.
+        if (savedInstanceState != null) getIntent().removeExtra("OpenAdInfo");
         initView();
         WebAppInterface.getLimit(getApplicationContext());
     }
@@ -129,6 +131,15 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements V
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
+            }
+
+            // A re-created activity gets the pages the fragment manager restored, not the ones
+            // from getItem, so the list follows what the pager really shows.
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+                fragments.set(position, fragment);
+                return fragment;
             }
 
             @Override
@@ -355,7 +366,11 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements V
                 StaticObjectManage.mMediaRecorder = null;
             }
             if (StaticObjectManage.mMediaPlayer != null) {
-                StaticObjectManage.mMediaPlayer.stop();
+                try {
+                    StaticObjectManage.mMediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
                 StaticObjectManage.mMediaPlayer.release();
                 StaticObjectManage.mMediaPlayer = null;
             }

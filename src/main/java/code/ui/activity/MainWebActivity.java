@@ -70,7 +70,7 @@ public class MainWebActivity extends BaseWebActivity {
         }
         //处理广告跳转
         AdConfigInfo.AdItemInfo adinfo = (AdConfigInfo.AdItemInfo) getIntent().getSerializableExtra("OpenAdInfo");
-        if (adinfo != null) {
+        if (adinfo != null && savedInstanceState == null) {
             Utils.openAD(getActivity(), adinfo.addr, adinfo.open_type);
             Utils.adClickStatistics(adinfo.adid);
         }
@@ -140,7 +140,11 @@ public class MainWebActivity extends BaseWebActivity {
                 StaticObjectManage.mMediaRecorder = null;
             }
             if (StaticObjectManage.mMediaPlayer != null) {
-                StaticObjectManage.mMediaPlayer.stop();
+                try {
+                    StaticObjectManage.mMediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
                 StaticObjectManage.mMediaPlayer.release();
                 StaticObjectManage.mMediaPlayer = null;
             }

@@ -206,11 +206,11 @@ public class SearchLocationActivity extends BaseActivity<ActivitySearchLocationB
         if (mSelectedAddress != null) {
             setMap(mSelectedAddress.location);
             // The markers for the initial address are drawn one second after the map has been
-            // centred on it.
+            // centred on it, unless the screen has been destroyed by then.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showSelectedAddress(new ArrayList<PoiInfo>() {
+                    if (!isDestroyed()) showSelectedAddress(new ArrayList<PoiInfo>() {
                         {
                             add(mSelectedAddress);
                         }

@@ -36,9 +36,9 @@ public class ShowActivity extends BaseActivity<ActivityShowBinding> {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The ad extra is optional. When present, the ad is opened and its click is counted before
-        // the pager is built.
+        // the pager is built, once: a re-created screen does not open it again.
         final AdConfigInfo.AdItemInfo adItemInfo = (AdConfigInfo.AdItemInfo) getIntent().getSerializableExtra("OpenAdInfo");
-        if (adItemInfo != null) {
+        if (adItemInfo != null && savedInstanceState == null) {
             Utils.openAD(getActivity(), adItemInfo.addr, adItemInfo.open_type);
             Utils.adClickStatistics(adItemInfo.adid);
         }

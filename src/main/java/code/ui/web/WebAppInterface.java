@@ -724,9 +724,9 @@ public class WebAppInterface {
                 if (SystemUtils.isInstalled(mActivity, "com.baidu.BaiduMap")) {
                     Intent intent = new Intent();
                     intent.setData(Uri.parse("baidumap://map/direction?origin=latlng:" + startLatitude + "," +
-                            startLongitude + (TextUtils.isEmpty(startAddress) ? "" : "|name:" + startAddress) +
+                            startLongitude + (TextUtils.isEmpty(startAddress) ? "" : "|name:" + Uri.encode(startAddress)) +
                             "&destination=latlng:" + endLatitude + "," + endLongitude +
-                            (TextUtils.isEmpty(endAddress) ? "" : "|name:" + endAddress)));
+                            (TextUtils.isEmpty(endAddress) ? "" : "|name:" + Uri.encode(endAddress))));
                     mActivity.startActivity(intent);
                 } else {
                     ToastSet.showText(mActivity, "没有安装百度地图");
@@ -813,7 +813,8 @@ public class WebAppInterface {
         mWebView.post(new Runnable() {
             @Override
             public void run() {
-                deleteAudioFile();
+                // A recording that is still being uploaded is left to the upload's callbacks.
+                if (mUpLoadAudioCall == null) deleteAudioFile();
 
                 mWebView.loadUrl("javascript:QXPlayAudioState('" + escapeJs(state) + "')");
             }
@@ -959,7 +960,7 @@ public class WebAppInterface {
     public void PasteClipboard() {
         ClipboardManager cmb = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
         if (cmb.hasPrimaryClip()) {
-            final String text = cmb.getPrimaryClip().getItemAt(0).getText().toString().trim();
+            final String text = cmb.getPrimaryClip().getItemAt(0).coerceToText(mActivity).toString().trim();
             mWebView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1357,6 +1358,12 @@ public class WebAppInterface {
                                                                     is = null;
                                                                 } catch (Exception e) {
                                                                     e.printStackTrace();
+                                                                } finally {
+                                                                    try {
+                                                                        if (fops != null) fops.close();
+                                                                        if (bis != null) bis.close();
+                                                                    } catch (Exception ignored) {
+                                                                    }
                                                                 }
 
                                                                 if (isSuccess) {
@@ -1585,6 +1592,12 @@ public class WebAppInterface {
                                                             is = null;
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
+                                                        } finally {
+                                                            try {
+                                                                if (fops != null) fops.close();
+                                                                if (bis != null) bis.close();
+                                                            } catch (Exception ignored) {
+                                                            }
                                                         }
 
                                                         if (isSuccess) {
@@ -1803,6 +1816,12 @@ public class WebAppInterface {
                                 is = null;
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            } finally {
+                                try {
+                                    if (fops != null) fops.close();
+                                    if (bis != null) bis.close();
+                                } catch (Exception ignored) {
+                                }
                             }
 
                             if (isSuccess) {

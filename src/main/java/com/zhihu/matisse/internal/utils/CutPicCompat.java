@@ -63,6 +63,7 @@ public class CutPicCompat {
             // Falls back to 0 when the theme lacks the attribute.
             int toolbarColor = typedArray.getColor(0, 0);
             int statusBarColor = typedArray.getColor(1, 0);
+            typedArray.recycle();
 
             UCrop uCrop = UCrop.of(Uri.fromFile(srcFile), mCurrentPhotoUri)
                     .withAspectRatio(aspectRatioX, aspectRatioY)
