@@ -28,6 +28,7 @@ import cn.jpush.android.api.JPushInterface;
 import code.base.BaseActivity;
 import code.base.BaseCallBack;
 import code.common.GlideEngine;
+import code.constants.Constants;
 import code.http.HttpClient;
 import code.interfaces.LocationListener;
 import code.manager.AppConfigureManage;
@@ -178,7 +179,7 @@ public class WebAppInterface {
                 .imageEngine(new GlideEngine())
                 .capture(false)
                 .fastCapture(isFast)
-                .forResult(227);
+                .forResult(Constants.SELECT_IMAGE_REQUEST);
     }
 
     /**
@@ -219,12 +220,12 @@ public class WebAppInterface {
     /**
      * 返回c端地址
      */
-    public void QXLocationEnd(final double longitude, final double latitude, final String positionInfo) {
+    public void QXLocationEnd(final double longitude, final double latitude, final String positionJson) {
         mWebView.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    mWebView.loadUrl("javascript:QXLoction('" + BigDecimal.valueOf(longitude) + "','" + BigDecimal.valueOf(latitude) + "','" + escapeJs(positionInfo) + "')");
+                    mWebView.loadUrl("javascript:QXLoction('" + BigDecimal.valueOf(longitude) + "','" + BigDecimal.valueOf(latitude) + "','" + escapeJs(positionJson) + "')");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -252,9 +253,9 @@ public class WebAppInterface {
                                 try {
                                     Intent intent = new Intent(mActivity, ScanActivity.class);
                                     if (mFragment != null) {
-                                        mFragment.startActivityForResult(intent, 222);
+                                        mFragment.startActivityForResult(intent, Constants.QR_REQUEST);
                                     } else {
-                                        mActivity.startActivityForResult(intent, 222);
+                                        mActivity.startActivityForResult(intent, Constants.QR_REQUEST);
                                     }
                                 } catch (Exception e) {
                                 }
@@ -479,9 +480,9 @@ public class WebAppInterface {
             public void run() {
                 JSONObject jsonObject = new JSONObject();
                 if (isAuthority) {
-                    String deviceId = NetUtils.getAdresseMAC(mActivity);
+                    String macAddress = NetUtils.getAdresseMAC(mActivity);
                     try {
-                        jsonObject.put("adresseMac", TextUtils.isEmpty(deviceId) ? "" : deviceId);
+                        jsonObject.put("adresseMac", TextUtils.isEmpty(macAddress) ? "" : macAddress);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -525,9 +526,9 @@ public class WebAppInterface {
                             @Override
                             public void onAction(List<String> permissions) {
                                 if (mFragment != null) {
-                                    mFragment.startActivityForResult(new Intent(mActivity, SearchLocationActivity.class), 226);
+                                    mFragment.startActivityForResult(new Intent(mActivity, SearchLocationActivity.class), Constants.SELECT_LOCATION_REQUEST);
                                 } else {
-                                    mActivity.startActivityForResult(new Intent(mActivity, SearchLocationActivity.class), 226);
+                                    mActivity.startActivityForResult(new Intent(mActivity, SearchLocationActivity.class), Constants.SELECT_LOCATION_REQUEST);
                                 }
                             }
                         })
@@ -851,24 +852,24 @@ public class WebAppInterface {
         } else if (TextUtils.equals(shareType, "3")) {
             shareTypeInt = 4;
         }
-        final int shareTypeFInt = shareTypeInt;
+        final int uploadType = shareTypeInt;
         mWebView.post(new Runnable() {
             @Override
             public void run() {
                 String cachePath = Utils.getExternalFilesTempDir(mWebView.getContext());
                 if (TextUtils.isEmpty(cachePath)) {
-                    if (shareTypeFInt == 2) {
-                    } else if (shareTypeFInt == 3) {
+                    if (uploadType == 2) {
+                    } else if (uploadType == 3) {
                         QXScreenshots("");
-                    } else if (shareTypeFInt == 4) {
+                    } else if (uploadType == 4) {
                         QXScreenshots("");
                     }
                     return;
                 }
 
-                // bitmap为原截图(缩放后需回收)，bitmap1为要保存的图
+                // bitmap为原截图(缩放后需回收)，bitmapToSave为要保存的图
                 Bitmap bitmap = ViewUtils.getCacheBitmapFromView(mWebView);
-                Bitmap bitmap1 = null;
+                Bitmap bitmapToSave = null;
                 if (bitmap != null) {
                     int width = bitmap.getWidth(), height = bitmap.getHeight();
                     if (width > 800 || height > 800) {
@@ -881,29 +882,29 @@ public class WebAppInterface {
                         Matrix matrix = new Matrix();
                         matrix.postScale(scale, scale);
                         try {
-                            bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+                            bitmapToSave = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
-                        bitmap1 = bitmap;
+                        bitmapToSave = bitmap;
                         bitmap = null;
                     }
                 }
 
-                if (bitmap1 != null) {
+                if (bitmapToSave != null) {
                     File photoFile = new File(cachePath);
                     if (!photoFile.exists()) {
                         photoFile.mkdirs();
                     }
                     photoFile = new File(photoFile, "shareWebScreenshot.jpg");
-                    if (BitmapUtils.saveBitmap(photoFile, bitmap1)) {
-                        upLoadImage(photoFile, shareTypeFInt);
+                    if (BitmapUtils.saveBitmap(photoFile, bitmapToSave)) {
+                        upLoadImage(photoFile, uploadType);
                     } else {
-                        if (shareTypeFInt == 2) {
-                        } else if (shareTypeFInt == 3) {
+                        if (uploadType == 2) {
+                        } else if (uploadType == 3) {
                             QXScreenshots("");
-                        } else if (shareTypeFInt == 4) {
+                        } else if (uploadType == 4) {
                             QXScreenshots("");
                         }
                     }
@@ -912,14 +913,14 @@ public class WebAppInterface {
                         bitmap.recycle();
                     }
 
-                    if (bitmap1 != null && !bitmap1.isRecycled()) {
-                        bitmap1.recycle();
+                    if (bitmapToSave != null && !bitmapToSave.isRecycled()) {
+                        bitmapToSave.recycle();
                     }
                 } else {
-                    if (shareTypeFInt == 2) {
-                    } else if (shareTypeFInt == 3) {
+                    if (uploadType == 2) {
+                    } else if (uploadType == 3) {
                         QXScreenshots("");
-                    } else if (shareTypeFInt == 4) {
+                    } else if (uploadType == 4) {
                         QXScreenshots("");
                     }
                 }
@@ -1081,9 +1082,9 @@ public class WebAppInterface {
                 Intent intent = new Intent(mActivity, LoginActivity.class);
                 try {
                     if (mFragment != null) {
-                        mFragment.startActivityForResult(intent, 223);
+                        mFragment.startActivityForResult(intent, Constants.LOGIN_REQUEST);
                     } else {
-                        mActivity.startActivityForResult(intent, 223);
+                        mActivity.startActivityForResult(intent, Constants.LOGIN_REQUEST);
                     }
                     mActivity.overridePendingTransition(R.anim.in_from_bottom, R.anim.hold_place);
                 } catch (Exception e) {
@@ -1106,17 +1107,17 @@ public class WebAppInterface {
                 } catch (Exception e) {
                 }
                 switch (loginInt) {
-                    case 1:
+                    case Constants.WEI_XIN:
                         if (!TextUtils.isEmpty(AppConfigureManage.getInstance().getWxId())) {
                             thirdPartyLogin(SHARE_MEDIA.WEIXIN);
                         }
                         break;
-                    case 2:
+                    case Constants.QQ:
                         if (!TextUtils.isEmpty(AppConfigureManage.getInstance().getQqId())) {
                             thirdPartyLogin(SHARE_MEDIA.QQ);
                         }
                         break;
-                    case 3:
+                    case Constants.SINA:
                         if (!TextUtils.isEmpty(AppConfigureManage.getInstance().getSinaKey())) {
                             thirdPartyLogin(SHARE_MEDIA.SINA);
                         }
@@ -1136,7 +1137,7 @@ public class WebAppInterface {
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+            public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
                 if (mActivity == null || mActivity.isFinishing()) {
                     return;
                 }
@@ -1145,12 +1146,12 @@ public class WebAppInterface {
                 if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(accessToken)) {
                     QXLoginSuccess(true, uid, accessToken);
                 } else {
-                    onCancel(share_media, i);
+                    onCancel(share_media, action);
                 }
             }
 
             @Override
-            public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
                 if (mActivity == null || mActivity.isFinishing()) {
                     return;
                 }
@@ -1159,7 +1160,7 @@ public class WebAppInterface {
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA share_media, int i) {
+            public void onCancel(SHARE_MEDIA share_media, int action) {
                 if (mActivity == null || mActivity.isFinishing()) {
                     return;
                 }
@@ -1681,9 +1682,9 @@ public class WebAppInterface {
                     ToastSet.showText(mActivity, "请在系统设置中先启用NFC！");
                 } else {
                     if (mFragment != null) {
-                        mFragment.startActivityForResult(new Intent(mActivity, NfcActivity.class), 225);
+                        mFragment.startActivityForResult(new Intent(mActivity, NfcActivity.class), Constants.NFC_REQUEST);
                     } else {
-                        mActivity.startActivityForResult(new Intent(mActivity, NfcActivity.class), 225);
+                        mActivity.startActivityForResult(new Intent(mActivity, NfcActivity.class), Constants.NFC_REQUEST);
                     }
                 }
             }
@@ -1934,7 +1935,7 @@ public class WebAppInterface {
             }
 
             @Override
-            public void onFailure(Call<ResponseRes<String>> call, Throwable e) {
+            public void onFailure(Call<ResponseRes<String>> call, Throwable t) {
                 try {
                     if (mUpLoadAudioCall == call) {
                         mUpLoadAudioCall = null;
@@ -1947,8 +1948,8 @@ public class WebAppInterface {
                     }
 
                     QXRecordEnd("");
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -1978,7 +1979,7 @@ public class WebAppInterface {
         audioFile = null;
     }
 
-    public void upLoadImage(File photo, int shareTypeFInt) {
+    public void upLoadImage(File photo, int uploadType) {
         //将file封装为MultipartBody.Part用于上传
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", photo.getName(), RequestBody.create(MediaType.parse("image/jpg"), photo));
         HttpClient.Builder.getMainService().postUploadPicture(AppConfigureManage.getInstance().getUpLoadFileUrl(), part)
@@ -1990,15 +1991,15 @@ public class WebAppInterface {
                         }
                         String url = res.getData();
 
-                        if (shareTypeFInt == 1) {
+                        if (uploadType == 1) {
                             QXGetImageWithPath(url);
-                        } else if (shareTypeFInt == 2) {
+                        } else if (uploadType == 2) {
                             if (!TextUtils.isEmpty(url)) {
                                 shareImage(url);
                             }
-                        } else if (shareTypeFInt == 3) {
+                        } else if (uploadType == 3) {
                             QXScreenshots(url);
-                        } else if (shareTypeFInt == 4) {
+                        } else if (uploadType == 4) {
                             if (!TextUtils.isEmpty(url)) {
                                 shareImage(url);
                             }
@@ -2011,11 +2012,11 @@ public class WebAppInterface {
                         if (mActivity == null || mActivity.isFinishing()) {
                             return;
                         }
-                        if (shareTypeFInt == 1) {
-                        } else if (shareTypeFInt == 2) {
-                        } else if (shareTypeFInt == 3) {
+                        if (uploadType == 1) {
+                        } else if (uploadType == 2) {
+                        } else if (uploadType == 3) {
                             QXScreenshots("");
-                        } else if (shareTypeFInt == 4) {
+                        } else if (uploadType == 4) {
                             QXScreenshots("");
                         }
                     }
