@@ -19,6 +19,7 @@ import android.webkit.WebView;
 
 import code.base.BaseActivity;
 import code.base.BaseCallBack;
+import code.constants.Constants;
 import code.http.HttpClient;
 import code.manager.AppConfigureManage;
 import code.model.AliPayEvent;
@@ -55,17 +56,16 @@ public class Controller implements WebCallBack {
         @Override
         public void handleMessage(Message msg) {
             if (mActivity.isFinishing()) return;
-            // 232: 微信支付结果, 233: 支付宝支付结果
-            if (msg.what == 232) {
+            // WX_PAY: 微信支付结果, ALI_PAY: 支付宝支付结果
+            if (msg.what == Constants.WX_PAY) {
                 WXPayEvent payEvent = (WXPayEvent) msg.obj;
                 if (payEvent.getCode() == 0)
                     mWebInterface.QXEndPay("1", orderNum);
                 else
                     mWebInterface.QXEndPay("0", orderNum);
             }
-            else if (msg.what == 233){
+            else if (msg.what == Constants.ALI_PAY){
                 AliPayEvent payEvent = (AliPayEvent) msg.obj;
-                payEvent.getResult();
                 String resultStatus = payEvent.getResultStatus();
                 if (TextUtils.equals(resultStatus, "9000")) {
                     mWebInterface.QXEndPay("1", orderNum);
@@ -161,9 +161,9 @@ public class Controller implements WebCallBack {
             @Override
             public void selectFile(Intent intent) {
                 if (mFragment != null)
-                    mFragment.startActivityForResult(intent, 224);
+                    mFragment.startActivityForResult(intent, Constants.FILE_PICKER_REQUEST);
                 else
-                    mActivity.startActivityForResult(intent, 224);
+                    mActivity.startActivityForResult(intent, Constants.FILE_PICKER_REQUEST);
             }
 
             @Override
@@ -227,7 +227,7 @@ public class Controller implements WebCallBack {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getBinding().webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getBinding().webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         String userAgent = getBinding().webView.getSettings().getUserAgentString();
@@ -239,14 +239,14 @@ public class Controller implements WebCallBack {
     }
 
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (227 == requestCode) {
+        if (Constants.SELECT_IMAGE_REQUEST == requestCode) {
             //选择图片回调
-            if ((Activity.RESULT_OK == resultCode)) {
+            if (Activity.RESULT_OK == resultCode) {
                 List<String> paths = Matisse.obtainPathResult(data);
                 File file = new File(paths.get(0));
                 mWebInterface.upLoadImage(file, 1);
             }
-        } else if (222 == requestCode) {
+        } else if (Constants.QR_REQUEST == requestCode) {
             String content = "";
             boolean scanResult = false;
             if (data != null) {
@@ -254,17 +254,17 @@ public class Controller implements WebCallBack {
                 content = data.getStringExtra("QrScanContent");
             }
             mWebInterface.QXScanEnd(scanResult, content);
-        } else if (223 == requestCode) {
+        } else if (Constants.LOGIN_REQUEST == requestCode) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 mWebInterface.QXLoginSuccess(true, data.getStringExtra("userId"), data.getStringExtra("token"));
             }
-        } else if (225 == requestCode) {
+        } else if (Constants.NFC_REQUEST == requestCode) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 mWebInterface.QXNfcEnd(true, data.getByteArrayExtra("NfcContent"));
             } else {
                 mWebInterface.QXNfcEnd(false, null);
             }
-        } else if (226 == requestCode) {
+        } else if (Constants.SELECT_LOCATION_REQUEST == requestCode) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 PoiInfo poiinfo = data.getParcelableExtra("SearchLocationPoiInfo");
 
@@ -274,7 +274,7 @@ public class Controller implements WebCallBack {
                             String.valueOf(BigDecimal.valueOf(poiinfo.location.latitude)));
                 }
             }
-        } else if (224 == requestCode) {
+        } else if (Constants.FILE_PICKER_REQUEST == requestCode) {
             mMWebChromeClient.selectFileIntent(data, resultCode);
         } else {
             return false;
@@ -317,7 +317,7 @@ public class Controller implements WebCallBack {
                             PayTask alipay = new PayTask(mActivity);
                             Map<String, String> result = alipay.payV2(res.getData(), true);
                             AliPayEvent event = new AliPayEvent(result);
-                            mHandler.sendMessage(mHandler.obtainMessage(233, event));
+                            mHandler.sendMessage(mHandler.obtainMessage(Constants.ALI_PAY, event));
                         }
                     };
                     Thread payThread = new Thread(payRunnable);

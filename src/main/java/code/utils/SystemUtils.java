@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 
 public class SystemUtils {
 
-    public static void hintSoftInputMethod(Activity activity, View view) {
+    public static void hideSoftInputMethod(Activity activity, View view) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }

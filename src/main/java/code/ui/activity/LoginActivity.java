@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> implements
 	
 	private void initView() {
 		Drawable drawable = Utils.getRoundRectDrawable(DensityUtils.dip2px(this, 5), AppConfigureManage.getInstance().getLoginBtnBgColor());
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			getBinding().btnLogin.setBackground(drawable);
 		} else {
 			//noinspection deprecation

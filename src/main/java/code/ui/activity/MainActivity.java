@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import code.base.BaseActivity;
 import code.base.BaseFragment;
+import code.constants.Constants;
 import code.manager.AppConfigureManage;
 import code.manager.LocationManage;
 import code.manager.StaticObjectManage;
@@ -94,11 +95,11 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements V
 
     @Override
     public void onClick(View v) {
-        Object obj = v.getTag();
-        if (obj != null && obj instanceof Integer) {
+        Object tag = v.getTag();
+        if (tag != null && tag instanceof Integer) {
             try {
-                getBinding().vp.setCurrentItem((Integer) obj, false);
-                setMenuStatus((Integer) obj);
+                getBinding().vp.setCurrentItem((Integer) tag, false);
+                setMenuStatus((Integer) tag);
             } catch (Exception e) {
             }
         }
@@ -121,8 +122,8 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements V
         norTextColor = AppConfigureManage.getInstance().getTabBarTextNoSelColor();
         tabBarBg = AppConfigureManage.getInstance().getTabBarBgColor();
         for (int i = 0; i < urls.size(); i++) {
-            // Each page gets 10000 plus its index, e.g. 10002 for the third tab.
-            fragments.add(MainFragment.newInstance(10000 + i, urls.get(i)));
+            // Each page gets FIRST_PAGE_FRAGMENT_BASE plus its index, e.g. 10002 for the third tab.
+            fragments.add(MainFragment.newInstance(Constants.FIRST_PAGE_FRAGMENT_BASE + i, urls.get(i)));
         }
         // Keeps every tab alive so switching does not rebuild pages. With a single tab the value
         // is 0, which is below ViewPager's minimum, so its default is used.
@@ -326,12 +327,12 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements V
     @Override
     public void onBackPressed() {
         int currIndex = getBinding().vp.getCurrentItem();
-        boolean isHandler = false;
+        boolean isHandled = false;
         // The current page gets the back press first. The exit logic runs only if it declines.
         if (currIndex < fragments.size()) {
-            isHandler = fragments.get(currIndex).onBack();
+            isHandled = fragments.get(currIndex).onBack();
         }
-        if (!isHandler) {
+        if (!isHandled) {
             // A second press within 2000 ms exits. Presses at 0 and 1500 ms exit, while presses at
             // 0 and 2500 ms just show the hint again. exitTime starts at 0, so the first press
             // always shows the hint.

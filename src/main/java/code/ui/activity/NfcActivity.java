@@ -117,8 +117,8 @@ public class NfcActivity extends BaseActivity<ActivityNfcBinding> {
             if (tag != null) {
                 ArrayList<String> list = new ArrayList<> ();
                 String[] techList = tag.getTechList();
-                for (String mTech : techList) {
-                    list.add(mTech);
+                for (String tech : techList) {
+                    list.add(tech);
                 }
                 // Raw-memory readers are checked before NDEF. An Ultralight or Classic tag that
                 // also carries NDEF returns memory bytes, not record payloads.

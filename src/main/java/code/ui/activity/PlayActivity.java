@@ -98,7 +98,6 @@ public class PlayActivity extends BaseActivity<ActivityPlayBinding> {
     }
 
     private void init() {
-        String source = playUrl;
         // The player's own back control finishes this activity rather than only leaving full
         // screen.
         player = new PlayerView(this,getBinding().getRoot())
@@ -107,7 +106,7 @@ public class PlayActivity extends BaseActivity<ActivityPlayBinding> {
                 .forbidTouch(false)
                 .hideMenu(true)
                 .setOnlyFullScreen(true)
-                .setPlaySource(source)
+                .setPlaySource(playUrl)
                 .setPlayerBackListener(new OnPlayerBackListener() {
                     @Override
                     public void onPlayerBack() {

@@ -201,8 +201,8 @@ public class QrProduceActivity extends BaseActivity<ActivityQrProduceBinding> {
             return;
         }
         File sdCardDir = null;
-        boolean state_sd = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        if (state_sd) {
+        boolean isSdMounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+        if (isSdMounted) {
             sdCardDir = Environment.getExternalStorageDirectory();//获取跟目录
         }
         String sdPath = null;

@@ -88,7 +88,7 @@ public class RegisterOrModifyActivity extends BaseActivity<ActivityRegisterOrMod
         }
 
         Glide.with(this)
-                .load(Integer.valueOf(R.mipmap.ic_launcher))
+                .load(R.mipmap.ic_launcher)
                 .apply(new RequestOptions().circleCrop())
                 .into(getBinding().ivTopIcon);
 

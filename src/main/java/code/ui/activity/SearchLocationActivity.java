@@ -182,7 +182,7 @@ public class SearchLocationActivity extends BaseActivity<ActivitySearchLocationB
             public void onItemClick(View itemView, final int position) {
                 final PoiInfo info = mPoiListAdapter.getData(position);
                 if (info != null && info.location != null) {
-                    SystemUtils.hintSoftInputMethod(getActivity(), getBinding().editSearchContent);
+                    SystemUtils.hideSoftInputMethod(getActivity(), getBinding().editSearchContent);
                     getBinding().rcPoi.setVisibility(View.GONE);
                     // This fires afterTextChanged and so starts a new search for the chosen name.
                     // Focus is cleared next, so when that result arrives the list stays hidden,
@@ -319,7 +319,7 @@ public class SearchLocationActivity extends BaseActivity<ActivitySearchLocationB
         String city = mSelectedCityName;
         String keyString = getBinding().editSearchContent.getText().toString().trim();
         // A request returns at most LOAD_NUM (20) results.
-        mPoiSearch.searchInCity((new PoiCitySearchOption()).city(city).keyword(keyString).pageCapacity(LOAD_NUM));
+        mPoiSearch.searchInCity(new PoiCitySearchOption().city(city).keyword(keyString).pageCapacity(LOAD_NUM));
     }
 
     public void showSelectedAddress(ArrayList<PoiInfo> infoList) {

@@ -80,9 +80,9 @@ public class ShowActivity extends BaseActivity<ActivityShowBinding> {
         }
         getBinding().vp.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment getItem(int i) {
+            public Fragment getItem(int position) {
                 // Only the last page is flagged as the last one.
-                return ShowPicFragment.createFragment(pics.get(i), i == size - 1);
+                return ShowPicFragment.createFragment(pics.get(position), position == size - 1);
             }
 
             @Override
@@ -92,17 +92,17 @@ public class ShowActivity extends BaseActivity<ActivityShowBinding> {
         });
         getBinding().vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                changeDot(i);
+            public void onPageSelected(int position) {
+                changeDot(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import code.base.BaseActivity;
 import code.base.BaseCallBack;
+import code.constants.Constants;
 import code.http.CheckNetwork;
 import code.http.HttpClient;
 import code.manager.AppConfigureManage;
@@ -118,14 +119,14 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
      */
     private void checkAd() {
         if (AppConfigureManage.getInstance().isShowAD()) {
-            AdConfigInfo.AdItemInfo nextAd = new AdConfigInfo.AdItemInfo();
-            nextAd.adid = SpManage.getAppSp(this).getString("OpenAdId");
-            nextAd.addr = SpManage.getAppSp(this).getString("OpenAdUrl");
-            nextAd.img = SpManage.getAppSp(this).getString("OpenAdImg");
-            nextAd.start = SpManage.getAppSp(this).getString("OpenAdStart");
-            nextAd.end = SpManage.getAppSp(this).getString("OpenAdEnd");
-            if (!TextUtils.isEmpty(nextAd.adid)) {
-                nextAd(nextAd);
+            AdConfigInfo.AdItemInfo openAd = new AdConfigInfo.AdItemInfo();
+            openAd.adid = SpManage.getAppSp(this).getString("OpenAdId");
+            openAd.addr = SpManage.getAppSp(this).getString("OpenAdUrl");
+            openAd.img = SpManage.getAppSp(this).getString("OpenAdImg");
+            openAd.start = SpManage.getAppSp(this).getString("OpenAdStart");
+            openAd.end = SpManage.getAppSp(this).getString("OpenAdEnd");
+            if (!TextUtils.isEmpty(openAd.adid)) {
+                nextAd(openAd);
             } else {
                 isEndAd = true;
             }
@@ -184,8 +185,8 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
 
     private void toMainActivity() {
         // The default -1 means the key was never stored, so the feature screen shows until
-        // something stores 1.
-        if (SpManage.getAppSp(this).getInt("DisplayNewFeature", -1) != 1
+        // something stores DISPLAY_NEW_FEATURES_NUM.
+        if (SpManage.getAppSp(this).getInt("DisplayNewFeature", -1) != Constants.DISPLAY_NEW_FEATURES_NUM
                 && AppConfigureManage.getInstance().isShowNewFeature()) {
             Intent intent = new Intent(this, ShowActivity.class);
             if (skipinfo != null) {

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import code.base.BaseFragment;
+import code.constants.Constants;
 import code.manager.AppConfigureManage;
 import code.manager.SpManage;
 import code.ui.activity.MainActivity;
@@ -54,7 +55,7 @@ public class ShowPicFragment extends BaseFragment<FragmentShowPicBinding> {
     }
 
     private void enter() {
-        SpManage.getAppSp(mActivity).setInt("DisplayNewFeature", 1);
+        SpManage.getAppSp(mActivity).setInt("DisplayNewFeature", Constants.DISPLAY_NEW_FEATURES_NUM);
         // 与 SplashActivity 相同：有全屏广告时进入单页网页
         boolean isNeedAD = AppConfigureManage.getInstance().isFullAD()
                 && AppConfigureManage.getInstance().getAdConfigInfo().ad_full != null;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import code.constants.Constants;
 import code.manager.AppConfigureManage;
 import code.model.WXPayEvent;
 
@@ -16,7 +17,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * 微信支付结果回调(微信SDK要求在 wxapi 包下)，结果以 what=232 发给 handler
+ * 微信支付结果回调(微信SDK要求在 wxapi 包下)，结果以 what=Constants.WX_PAY 发给 handler
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public static Handler handler;
@@ -48,7 +49,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX && handler != null) {
             WXPayEvent event = new WXPayEvent();
             event.setCode(resp.errCode);
-            handler.sendMessage(handler.obtainMessage(232, event));
+            handler.sendMessage(handler.obtainMessage(Constants.WX_PAY, event));
         }
         finish();
     }
