@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import code.http.CheckNetwork;
 import code.http.CustomException;
+import code.http.HttpUtils;
 import code.ui.widget.ToastSet;
 
 import com.obnorel.app.R;
@@ -97,8 +98,8 @@ public abstract class BaseCallBack<T> implements Callback<T> {
     public void onCustomException(CustomException ex) {
         if (ctx != null) {
             Context context = ctx.get();
-            // Code 250 never shows a toast.
-            if (context != null && ex.getCode() != 250) {
+            // An expired token (TOKEN_INVALID) never shows a toast.
+            if (context != null && ex.getCode() != HttpUtils.TOKEN_INVALID) {
                 // The order is: the server message, then defaultErrorStr, then the generic string
                 // resource.
                 if (TextUtils.isEmpty(ex.getMessage())) {

@@ -59,7 +59,6 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
         if (data == null) {
             return;
         }
-        int curSize = mDataList.size();
         if (mDataList.addAll(data)) {
             notifyDataSetChanged();
         }

@@ -41,12 +41,12 @@ public class RunMiddle implements Runnable {
         if (StaticObjectManage.adMiddleRuns != null) {
             StaticObjectManage.adMiddleRuns.remove(this);
         }
-        List<Activity> mList = ActivityLifecycleManage.getInstance().activities;
-        if (mList.size() > 0) {
+        List<Activity> activities = ActivityLifecycleManage.getInstance().activities;
+        if (activities.size() > 0) {
             if (info != null) {
                 // Only the topmost activity is offered the ad. If it is neither MainActivity nor
                 // BaseWebActivity, nothing is shown.
-                Activity act = mList.get(mList.size() - 1);
+                Activity act = activities.get(activities.size() - 1);
                 if (!act.isFinishing()) {
                     if (act instanceof MainActivity) {
                         ((MainActivity) act).loadAdMiddle(info);

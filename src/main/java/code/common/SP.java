@@ -11,19 +11,19 @@ import java.util.Set;
  * ClassCastException.
  */
 public class SP {
-    private SharedPreferences sharedPrederences = null;//持久化
+    private SharedPreferences sharedPreferences = null;//持久化
 
     public SP(@NonNull Context context, @NonNull String name, int mode) {
         // The application context is used so that keeping an SP does not keep an activity alive.
-        sharedPrederences = context.getApplicationContext().getSharedPreferences(name, mode);
+        sharedPreferences = context.getApplicationContext().getSharedPreferences(name, mode);
     }
 
     public SP(@NonNull Context context, @NonNull String name) {
         this(context, name, Context.MODE_PRIVATE);
     }
 
-    protected SharedPreferences getSharedPrederences() {
-        return sharedPrederences;
+    protected SharedPreferences getSharedPreferences() {
+        return sharedPreferences;
     }
 
     /**
@@ -35,7 +35,7 @@ public class SP {
     }
 
     public int getInt(String key, int defaultValue) {
-        return getSharedPrederences().getInt(key, defaultValue);
+        return getSharedPreferences().getInt(key, defaultValue);
     }
 
     public float getFloat(String key) {
@@ -43,7 +43,7 @@ public class SP {
     }
 
     public float getFloat(String key, float defaultValue) {
-        return getSharedPrederences().getFloat(key, defaultValue);
+        return getSharedPreferences().getFloat(key, defaultValue);
     }
 
     public long getLong(String key) {
@@ -51,7 +51,7 @@ public class SP {
     }
 
     public long getLong(String key, long defaultValue) {
-        return getSharedPrederences().getLong(key, defaultValue);
+        return getSharedPreferences().getLong(key, defaultValue);
     }
 
     public String getString(String key) {
@@ -59,15 +59,15 @@ public class SP {
     }
 
     public String getString(String key, String defaultValue) {
-        return getSharedPrederences().getString(key, defaultValue);
+        return getSharedPreferences().getString(key, defaultValue);
     }
 
     public boolean getBoolean(String key) {
         return getBoolean(key, false);
     }
 
-    public boolean getBoolean(String key, boolean value) {
-        return getSharedPrederences().getBoolean(key, value);
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return getSharedPreferences().getBoolean(key, defaultValue);
     }
 
     /**
@@ -75,23 +75,23 @@ public class SP {
      * Each setter commits a separate edit.
      */
     public void setInt(String key, int value) {
-        getSharedPrederences().edit().putInt(key, value).apply();
+        getSharedPreferences().edit().putInt(key, value).apply();
     }
 
     public void setFloat(String key, float value) {
-        getSharedPrederences().edit().putFloat(key, value).apply();
+        getSharedPreferences().edit().putFloat(key, value).apply();
     }
 
     public void setLong(String key, long value) {
-        getSharedPrederences().edit().putLong(key, value).apply();
+        getSharedPreferences().edit().putLong(key, value).apply();
     }
 
     public void setString(String key, String value) {
-        getSharedPrederences().edit().putString(key, value).apply();
+        getSharedPreferences().edit().putString(key, value).apply();
     }
 
     public void setBoolean(String key, boolean value) {
-        getSharedPrederences().edit().putBoolean(key, value).apply();
+        getSharedPreferences().edit().putBoolean(key, value).apply();
     }
 
     /**
@@ -99,14 +99,14 @@ public class SP {
      * disagree.
      */
     public void setSetString(String key, Set<String> value) {
-        getSharedPrederences().edit().putStringSet(key, value).apply();
+        getSharedPreferences().edit().putStringSet(key, value).apply();
     }
 
     public void remove(String key) {
-        getSharedPrederences().edit().remove(key).apply();
+        getSharedPreferences().edit().remove(key).apply();
     }
 
     public void clear() {
-        getSharedPrederences().edit().clear().apply();
+        getSharedPreferences().edit().clear().apply();
     }
 }

@@ -19,7 +19,7 @@ public class LocationManage {
 
     private static LocationManage instance;
     private LocationService locationService;
-    private ArrayList<LocationListener> locationEvent;
+    private ArrayList<LocationListener> locationListeners;
     private Runnable stopLocation;
 
     /**
@@ -41,7 +41,7 @@ public class LocationManage {
         locationService = new LocationService(context.getApplicationContext());
         locationService.setLocationOption(locationService.getDefaultLocationClientOption());
 
-        locationEvent = new ArrayList<>();
+        locationListeners = new ArrayList<>();
         stopLocation = new Runnable() {
             @Override
             public void run() {
@@ -56,9 +56,9 @@ public class LocationManage {
      * Registers each listener only once, cancels any pending delayed stop, then stops and starts
      * the service to request a new fix.
      */
-    public void startLocation(LocationListener event) {
-        if (!locationEvent.contains(event)) {
-            locationEvent.add(event);
+    public void startLocation(LocationListener listener) {
+        if (!locationListeners.contains(listener)) {
+            locationListeners.add(listener);
         }
         // Cancels the stop posted 3 s after an earlier result, so it cannot end this request.
         StaticObjectManage.mHandler.removeCallbacks(stopLocation);
@@ -66,8 +66,8 @@ public class LocationManage {
         locationService.start();
     }
 
-    public void removeLocation(LocationListener event) {
-        locationEvent.remove(event);
+    public void removeLocation(LocationListener listener) {
+        locationListeners.remove(listener);
     }
 
     public void unregisterListener() {
@@ -88,16 +88,15 @@ public class LocationManage {
         public void onReceiveLocation(BDLocation location) {
             // Listeners are one-shot. Each receives the first result after its startLocation call,
             // then the list is cleared.
-            if (locationEvent != null && !locationEvent.isEmpty()) {
-                PositionInfo positionInfo;
-                positionInfo = onLocation(location);
-                Iterator iterator = locationEvent.iterator();
+            if (locationListeners != null && !locationListeners.isEmpty()) {
+                PositionInfo positionInfo = onLocation(location);
+                Iterator<LocationListener> iterator = locationListeners.iterator();
                 while (iterator.hasNext()) {
-                    LocationListener listener = (LocationListener) iterator.next();
+                    LocationListener listener = iterator.next();
                     // positionInfo may be null, and listeners are still called with it.
                     listener.onLocation(positionInfo);
                 }
-                locationEvent.clear();
+                locationListeners.clear();
             }
             if (StaticObjectManage.mHandler != null && stopLocation != null) {
                 // The service stops 3 s (3 * 1000 ms) after a result unless startLocation runs

@@ -5,12 +5,12 @@ package code.model;
  */
 public class WXPayEvent {
     private int code;                    // 返回码0代表成功
-    private String messgae;
-    public void setMessgae(String messgae) {
-        this.messgae = messgae;
+    private String message;
+    public void setMessage(String message) {
+        this.message = message;
     }
-    public String getMessgae() {
-        return messgae;
+    public String getMessage() {
+        return message;
     }
     public int getCode() {
         return code;
