@@ -29,7 +29,7 @@ public class DownloadApk {
               DOWNLOAD_MANAGER_SHARED_PREFERENCES, Context.MODE_PRIVATE);
   }
   public static void downloadApk(Context context, String down_url,
-      String down_filename, String package_name, int version_code) {
+      String title, String package_name, int version_code) {
 
     SharedPreferences sharedPreferences =
         context.getSharedPreferences(DOWNLOAD_MANAGER_SHARED_PREFERENCES,
@@ -41,7 +41,7 @@ public class DownloadApk {
       DownLoadUtils downloadUtils =
           DownLoadUtils.getInstance(context);
       int status = downloadUtils.getDownloadStatus(downloadId);
-      if ((DownloadManager.STATUS_SUCCESSFUL == status)) {
+      if (DownloadManager.STATUS_SUCCESSFUL == status) {
         File file = downloadUtils.queryDownloadedApk(downloadId);
         if (file != null && file.exists()) {
           PackageInfo packageInfo = getApkInfo(context, file.getAbsolutePath());
@@ -53,38 +53,38 @@ public class DownloadApk {
             DownloadManager downloadManager =
                 downloadUtils.getDownloadManager();
             downloadManager.remove(downloadId);
-            start(context, down_url, down_filename, package_name);
+            start(context, down_url, title, package_name);
           }
         } else {
           DownloadManager downloadManager =
               downloadUtils.getDownloadManager();
           downloadManager.remove(downloadId);
-          start(context, down_url, down_filename, package_name);
+          start(context, down_url, title, package_name);
         }
       } else if (DownloadManager.STATUS_FAILED == status) {
         DownloadManager downloadManager =
             downloadUtils.getDownloadManager();
         downloadManager.remove(downloadId);
-        start(context, down_url, down_filename, package_name);
+        start(context, down_url, title, package_name);
       } else if ((DownloadManager.STATUS_PENDING != status)
                  && (DownloadManager.STATUS_RUNNING != status)
                  && (DownloadManager.STATUS_PAUSED != status)) {
           DownloadManager downloadManager =
               downloadUtils.getDownloadManager();
           downloadManager.remove(downloadId);
-          start(context, down_url, down_filename, package_name);
+          start(context, down_url, title, package_name);
         }
     } else {
-      start(context, down_url, down_filename, package_name);
+      start(context, down_url, title, package_name);
     }
   }
 
   private static void start(Context context, String down_url,
-      String down_filename, String package_name) {
-    if (hasSDKCard()) {
+      String title, String package_name) {
+    if (hasSdCard()) {
       DownLoadUtils downLoadUtils =
           DownLoadUtils.getInstance(context);
-      long new_id = downLoadUtils.download(down_url, down_filename,
+      long new_id = downLoadUtils.download(down_url, title,
               context.getString(R.string.download_complete_after_open), package_name);
       SharedPreferences.Editor editor =
           getDownloadApkSharedPreferences(context).edit();
@@ -122,10 +122,7 @@ public class DownloadApk {
 
   private static PackageInfo getApkInfo(Context context, String apk_path) {
     PackageManager packageManager = context.getPackageManager();
-    PackageInfo packageInfo =
-        packageManager.getPackageArchiveInfo(apk_path, PackageManager.GET_ACTIVITIES);
-
-    return packageInfo;
+    return packageManager.getPackageArchiveInfo(apk_path, PackageManager.GET_ACTIVITIES);
   }
 
   private static boolean compare(PackageInfo packageInfo,
@@ -133,15 +130,15 @@ public class DownloadApk {
     if (packageInfo == null || context == null) {
       return false;
     }
-    String package_name1 = context.getPackageName();
-    String package_name2 = packageInfo.packageName;
-    if (TextUtils.equals(package_name1, package_name2)) {
+    String ownPackageName = context.getPackageName();
+    String apkPackageName = packageInfo.packageName;
+    if (TextUtils.equals(ownPackageName, apkPackageName)) {
       try {
         PackageManager packageManager = context.getPackageManager();
-        PackageInfo packageInfo2 =
-            packageManager.getPackageInfo(package_name1, 0);
+        PackageInfo installedPackageInfo =
+            packageManager.getPackageInfo(ownPackageName, 0);
 
-        if (packageInfo.versionCode > packageInfo2.versionCode
+        if (packageInfo.versionCode > installedPackageInfo.versionCode
             && packageInfo.versionCode >= compare_version_code) {
           return true;
         }
@@ -152,9 +149,8 @@ public class DownloadApk {
     return false;
   }
 
-  private static boolean hasSDKCard() {
-    return Environment.getExternalStorageState().equals(android.os.
-        Environment.MEDIA_MOUNTED);
+  private static boolean hasSdCard() {
+    return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
   }
 
   public static boolean isDownloading(Context context) {
@@ -186,11 +182,11 @@ public class DownloadApk {
         PackageInfo packageInfo = getApkInfo(context, apk_path);
         try {
           String packageName = context.getPackageName();
-          PackageInfo packageInfo2 =
+          PackageInfo installedPackageInfo =
               context.getPackageManager().getPackageInfo(packageName, 0);
           if (packageInfo != null) {
             if (TextUtils.equals(packageInfo.packageName, packageName)) {
-              if (packageInfo.versionCode > packageInfo2.versionCode
+              if (packageInfo.versionCode > installedPackageInfo.versionCode
                   && packageInfo.versionCode >= compare_code) {
                 return true;
               }

@@ -55,7 +55,7 @@ public class UpdateAppManage {
     kiicellUpdateApp.requestGet(params);
   }
 
-  private void CheckUpdate(BaseUpdateInfo baseUpdateInfo) {
+  private void showUpdateDialog(BaseUpdateInfo baseUpdateInfo) {
     if (context == null || context.isFinishing()) {
       return;
     }
@@ -67,18 +67,18 @@ public class UpdateAppManage {
       return;
     }
 
-    String downFileName = null;
+    String positiveButtonText = null;
     if (DownloadApk.isDownNewestApk(context, data.versioncode)) {
-      downFileName = context.getString(R.string.install);
+      positiveButtonText = context.getString(R.string.install);
     } else {
-      downFileName = context.getString(R.string.immediate_updates);
+      positiveButtonText = context.getString(R.string.immediate_updates);
     }
 
 
     AlertDialog.Builder builder = new AlertDialog.Builder(context);
     builder.setTitle(context.getString(R.string.version_update));
     builder.setMessage(data.updateinfo);
-    builder.setPositiveButton(downFileName, new DialogInterface.OnClickListener() {
+    builder.setPositiveButton(positiveButtonText, new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
         if (DownLoadUtils.getInstance(context.getApplicationContext())
             .canDownload()) {
@@ -126,17 +126,17 @@ public class UpdateAppManage {
           conn.addRequestProperty("Connection", "Keep-Alive");
           conn.connect();
           int responseCode = conn.getResponseCode();
-          if (responseCode == 200) {
+          if (responseCode == HttpURLConnection.HTTP_OK) {
 
             String resultStr = streamToString(conn.getInputStream());
             try {
               JSONObject jsonObject = new JSONObject(resultStr);
-              int retValue = Integer.valueOf(jsonObject.getString("code")).intValue();
+              int retValue = Integer.parseInt(jsonObject.getString("code"));
               if (retValue == 0) {
                 final BaseUpdateInfo baseUpdateInfo = getGson().fromJson(resultStr, BaseUpdateInfo.class);
                 handler.post(new Runnable() {
                   public void run() {
-                    CheckUpdate(baseUpdateInfo);
+                    showUpdateDialog(baseUpdateInfo);
                   }
                 });
               }

@@ -26,17 +26,17 @@ public class CutPicCompat {
     private String mCurrentPhotoPath;
 
     public void dispatchCutPicIntent(Fragment fragment, File srcFile, float aspectRatioX,
-                                     float aspectRatioY, int maxWidth, int maxHeight, int REQUEST_CODE) {
-        dispatchCutPicIntent(null, fragment, srcFile, aspectRatioX, aspectRatioY, maxWidth, maxHeight, REQUEST_CODE);
+                                     float aspectRatioY, int maxWidth, int maxHeight, int requestCode) {
+        dispatchCutPicIntent(null, fragment, srcFile, aspectRatioX, aspectRatioY, maxWidth, maxHeight, requestCode);
     }
 
     public void dispatchCutPicIntent(Activity activity, File srcFile, float aspectRatioX,
-                                     float aspectRatioY, int maxWidth, int maxHeight, int REQUEST_CODE) {
-        dispatchCutPicIntent(activity, null, srcFile, aspectRatioX, aspectRatioY, maxWidth, maxHeight, REQUEST_CODE);
+                                     float aspectRatioY, int maxWidth, int maxHeight, int requestCode) {
+        dispatchCutPicIntent(activity, null, srcFile, aspectRatioX, aspectRatioY, maxWidth, maxHeight, requestCode);
     }
 
     private void dispatchCutPicIntent(Activity activity, Fragment fragment, File srcFile, float aspectRatioX,
-                                      float aspectRatioY, int maxWidth, int maxHeight, int REQUEST_CODE) {
+                                      float aspectRatioY, int maxWidth, int maxHeight, int requestCode) {
         // Without a host nothing starts, and the stored path and Uri keep their previous values.
         if (activity == null && fragment == null) {
             return;
@@ -76,9 +76,9 @@ public class CutPicCompat {
 
             // The fragment form sends the crop result to the fragment rather than its activity.
             if (fragment != null) {
-                uCrop.start(context, fragment, REQUEST_CODE);
+                uCrop.start(context, fragment, requestCode);
             } else {
-                uCrop.start(activity, REQUEST_CODE);
+                uCrop.start(activity, requestCode);
             }
         }
     }
@@ -131,10 +131,10 @@ public class CutPicCompat {
 
     private static void deleteFileByDirectory(File directory) {
         if (directory != null && directory.exists() && directory.isDirectory()) {
-            File[] filse = directory.listFiles();
-            if (filse != null) {
-                for (File mFile : filse) {
-                    deleteDirectory(mFile);
+            File[] files = directory.listFiles();
+            if (files != null) {
+                for (File file : files) {
+                    deleteDirectory(file);
                 }
             }
         }
