@@ -51,7 +51,7 @@ public class MWebChromeClient extends WebChromeClient {
     }
 
     /**
-     * 文件选择结果(requestCode 224)
+     * 文件选择结果(requestCode Constants.FILE_PICKER_REQUEST)
      */
     public void selectFileIntent(Intent data, int resultCode) {
         if (mFilePathCallback == null) return;
